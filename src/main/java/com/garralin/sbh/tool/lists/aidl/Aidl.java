@@ -1,0 +1,5 @@
+package com.garralin.sbh.tool.lists.aidl;
+
+public class Aidl {
+	
+}

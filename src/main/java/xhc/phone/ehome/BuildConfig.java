@@ -1,0 +1,8 @@
+package xhc.phone.ehome;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
