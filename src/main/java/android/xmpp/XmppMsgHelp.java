@@ -694,7 +694,7 @@ public class XmppMsgHelp {
 					cursor.close();
 					break;
 				case 3011:
-					if (!jsonMucTemp.has("result")) {
+					if (!jsonMucTemp.has("result") || jsonMucTemp.optInt("msgType") == 5) {
 						if (jsonMucTemp.has("msgid")) {
 							time = jsonMucTemp.getString("createtime");
 							if (time != null) {

@@ -344,7 +344,9 @@ public class xmpp extends Service {
 							"delete from new_friends where from_username=? AND to_username=?",
 							new String[] { jj.getString("username"), XHCApplication.getVoiceLoginUser() });
 					break;
+				case 3001:
 				case 3002:
+				case 3013:
 				case 3017:
 				case 3011:
 				case 3020:

@@ -11,7 +11,7 @@ import com.zalderen.sdk.rest.Login;
 import com.zalderen.sdk.rest.Logout;
 import com.zalderen.sdk.rest.StreamClose;
 import com.zalderen.sdk.rest.StreamRequest;
-import com.zalderen.sdk.util.MD5Utils;
+import xhc.phone.ehome.main.utils.MD5;
 
 public class SdkChannelController {
 
@@ -89,7 +89,7 @@ public class SdkChannelController {
 	 */
 	private SdkErrorCode.ErrorCode Login() {
 		SdkErrorCode.ErrorCode err = SdkErrorCode.ErrorCode.Success;
-		String MD5pass = MD5Utils.encode(pwd);
+		String MD5pass = MD5.getMD5(pwd);
 
 		Login logininfo = new Login();
 		logininfo.getLoginResult(username, MD5pass);

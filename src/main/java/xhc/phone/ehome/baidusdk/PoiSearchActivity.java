@@ -671,6 +671,7 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
                     mPoiInfo.hasCaterDetails = mkPoiInfo.hasCaterDetails;
                     mPoiInfo.isPano = mkPoiInfo.isPano;
                     mPoiInfo.name = mkPoiInfo.name;
+                    mPoiInfo.uid = mkPoiInfo.uid;
                     mPoiInfo.phoneNum = mkPoiInfo.phoneNum;
                     // Stored as the distance from the current fix, truncated to a whole number.
                     // The sort below uses PoiInfo's own ordering.

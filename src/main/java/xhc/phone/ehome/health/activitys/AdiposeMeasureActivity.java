@@ -297,22 +297,22 @@ public class AdiposeMeasureActivity extends Activity implements View.OnClickList
 			int weightTemp=currAdipose.getWeight();
 			weightTv.setText(currAdipose.getWeight()/10.0+"");			//体重
 			bmiTv.setText(currAdipose.getBmi()/10.0+"");				//bmi
-			if(currAdipose.getBmi()>=18.5&&currAdipose.getBmi()<23){
+			if(currAdipose.getBmi()>=185&&currAdipose.getBmi()<230){
 				bmiTv.setTextColor(okcolor);
 			}else{
 				bmiTv.setTextColor(errorcolor);
 			}
 			adiposeTv.setText(currAdipose.getFat()/10.0+"");			//体脂
-			// The first range applies when sex==1 or when nobody is logged in. Fat 10..199 raw
-			// means 1.0..19.9 shown.
+			// The first range applies when sex==1 or when nobody is logged in. Fat 100..199 raw
+			// means 10.0..19.9 shown.
 			if(MainActivity.loginUser==null||MainActivity.loginUser.sex==1){
-				if(currAdipose.getFat()>=10&&currAdipose.getFat()<200){
+				if(currAdipose.getFat()>=100&&currAdipose.getFat()<200){
 					adiposeTv.setTextColor(okcolor);
 				}else{
 					adiposeTv.setTextColor(errorcolor);
 				}
 			}else{
-				if(currAdipose.getFat()>=20&&currAdipose.getFat()<300){
+				if(currAdipose.getFat()>=200&&currAdipose.getFat()<300){
 					adiposeTv.setTextColor(okcolor);
 				}else{
 					adiposeTv.setTextColor(errorcolor);

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import xhc.phone.ehome.R;
@@ -160,8 +161,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 */
 	private void getUsers()
 	{
-		// The query runs before users is cleared. The list is then fully refilled, including sex
-		// and bord.
+		// The query runs before users is cleared. The list is then fully refilled, including sex,
+		// bord, height and the age the scale screen reads.
 		SQLiteDatabase db=DBExeCommon.getDB(XHCApplication.getContext()).getReadableDatabase();
 		Cursor cursor=db.rawQuery("select * from users",null);
 		users.clear();
@@ -172,6 +173,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 				user.username=cursor.getString(cursor.getColumnIndex("username"));
 				user.sex=cursor.getInt(cursor.getColumnIndex("sex"));
 				user.bord=cursor.getString(cursor.getColumnIndex("bord"));
+				user.height=cursor.getInt(cursor.getColumnIndex("user_height"));
+				user.age=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(user.bord.substring(0, 4));
 				users.add(user);
 		}
 		cursor.close();

@@ -42,7 +42,7 @@ public class BluetoothCommunThread extends Thread {
 						
 						Message localMessage1 = serviceHandler.obtainMessage();
 						localMessage1.what = 4;
-						localMessage1.obj = data_;
+						localMessage1.obj = b;
 						localMessage1.sendToTarget();
 					}else{
 						// 流结束，回到外层循环重新读取

@@ -363,7 +363,7 @@ public class CommunityMsgActivity extends Activity {
         propertyAdapter.notifyDataSetChanged();
         String[] b = {msgType + "", XHCApplication.getVoiceLoginUser() + ""};
         // 点击进去修改为1
-        sqldata.execSQL("UPDATE info_notice set statu=1 where fromUser=? and type=? and my_username=? ", b);
+        sqldata.execSQL("UPDATE info_notice set statu=1 where type=? and my_username=? ", b);
         LogUitl.d("properInfos.size()" + properInfos.size());
     }
 

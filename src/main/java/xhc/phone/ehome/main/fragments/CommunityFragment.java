@@ -211,7 +211,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 
 	public  Handler tempHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what==100){
+			if(msg.what==100||msg.what==101){
 				if(items!=null){
 					if(mainAdapter!=null){
 						mainAdapter.notifyDataSetChanged();

@@ -468,6 +468,7 @@ public class MsgFragment extends Fragment {
 						airBoxTemperTv.setText(airBoxTemper);
 						airBoxPmTv.setText(airBoxPm);
 						airBoxairresultTv.setText(airBoxairresult);
+						airBoxLinlay.setVisibility(View.VISIBLE);
 						break;
 					case 8890:
 						// A 2200 request with all fields zeroed goes to every type-0 friend. The

@@ -44,7 +44,7 @@ import xhc.phone.ehome.main.adapters.MianItemAdapter;
 import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.main.entitys.MainItemInfo;
 import xhc.phone.ehome.main.utils.ImageTool;
-import xhc.phone.ehome.main.utils.IpUtils;
+import com.garralin.sbh.tool.lists.networks.IpUtils;
 import xhc.phone.ehome.main.utils.NetWork;
 import xhc.phone.ehome.smarthome.activitys.GVControlActivity;
 import xhc.phone.ehome.smarthome.activitys.SceneAndSercurityActivity;
@@ -590,7 +590,7 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 							else if (items.get(position).ipAddress != null) {
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("displayname", username);
-									map.put("ipAddress", IpUtils.getLocalwifi());
+									map.put("ipAddress", IpUtils.getLocalwifi(XHCApplication.getContext()));
 									SendToProperty.send(items.get(position).ipAddress, 2018, items.get(position).gvxmppName, map);
 
 									for (int i = 0; i < newDevices.size(); i++) {

@@ -40,15 +40,13 @@ public class WeatherUtil {
 	}
 
 	public static void write() {
-		File fpath = new File("/data/data/" + XHCApplication.getCurProcessName()
-                             + "/databases");
+		File fpath = XHCApplication.getContext().getDatabasePath(DB_NAME).getParentFile();
 		if (!fpath.exists())
 			fpath.mkdir();
 		/**
 		 * 数据库文件
 		 */
-		File file = new File("/data/data/" + XHCApplication.getCurProcessName()
-                             + "/databases/" + DB_NAME);
+		File file = XHCApplication.getContext().getDatabasePath(DB_NAME);
 		// A file over 150000 bytes counts as already copied and is left alone. A smaller file is
 		// deleted and copied again from R.raw.citychina.
 		if (file.exists() && file.length() > 150000) {

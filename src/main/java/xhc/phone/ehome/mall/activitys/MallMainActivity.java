@@ -247,6 +247,9 @@ public class MallMainActivity extends Activity implements OnClickListener {
 		case R.id.tv_mall_main_search:
 			startActivityForResult(new Intent(MallMainActivity.this,MallSearchActivity.class), 0);
 			break;
+		case R.id.iv_mall_main_car:
+			startActivity(new Intent(this, MallShopingCarActivity.class));
+			break;
 
 		default:
 			break;

@@ -47,8 +47,7 @@ public class City_Select_Activity extends Activity implements
 		setContentView(R.layout.city_select_activity);
 		getData();
 		int i;
-		// The array is one longer than the list. After toArray below, the last slot is null.
-		stringArr = new String[(tempList.size()) + 1];
+		stringArr = new String[tempList.size()];
 
 		for (i = 0; i < tempList.size(); i++) {
 			stringArr[i] = tempList.get(i).name;
@@ -62,7 +61,7 @@ public class City_Select_Activity extends Activity implements
 		}
 
 		// This replaces the names with pinyin. The adapter, scroll header and clicks all use
-		// pinyin keys, and the trailing slot stays null.
+		// pinyin keys.
 		stringArr = (String[]) (arrayList.toArray(stringArr));
 		// The index bar shows "#" first, then the upper-cased first letters.
 		arrayList3.add("#");

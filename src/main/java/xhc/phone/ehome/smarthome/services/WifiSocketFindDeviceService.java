@@ -91,7 +91,8 @@ public class WifiSocketFindDeviceService extends Service {
 							Thread.sleep(1000);
 							byte []sendBytes = sendMsg.getBytes();
 							int sendLength = sendMsg.getBytes().length;
-							InetAddress addr = InetAddress.getByName("255.255.255.255");
+							// 广播地址：设置 xhc.lan.broadcast（运行与测试中为本机 127.0.0.1）
+							InetAddress addr = InetAddress.getByName(System.getProperty("xhc.lan.broadcast", "255.255.255.255"));
 							DatagramPacket dataPacket = new DatagramPacket(sendBytes, sendLength, addr, 9876); 
 							if(udpSocket != null){
 								udpSocket.send(dataPacket);

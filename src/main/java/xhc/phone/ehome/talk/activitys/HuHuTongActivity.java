@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -43,7 +44,7 @@ public class HuHuTongActivity extends Activity implements View.OnClickListener {
 	ff.addAction("xhc.voice.sbh.delete.friend");
 	// Registration happens before the possible early finish(), and onDestroy always unregisters,
 	// so both must stay unconditional.
-	registerReceiver(broadCast, ff);
+	LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, ff);
 	backTv = (TextView) findViewById(R.id.tv_top_back);
 	backTv.setOnClickListener(this);
 	allGv = (GridView) findViewById(R.id.talk_gv_all);
@@ -75,7 +76,7 @@ public class HuHuTongActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	unregisterReceiver(broadCast);
+	LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCast);
     }
 
     BroadcastReceiver broadCast = new BroadcastReceiver() {

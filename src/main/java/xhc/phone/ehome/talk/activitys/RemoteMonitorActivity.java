@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,7 +46,7 @@ public class RemoteMonitorActivity extends Activity implements View.OnClickListe
 	ff.addAction("xhc.voice.sbh.delete.friend");
 	// Registered before the possible early finish(), so onDestroy's unregister always has a
 	// matching registration.
-	registerReceiver(broadCast, ff);
+	LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, ff);
 
 	allGv = (GridView) findViewById(R.id.talk_gv_all);
 	backTv = (TextView) findViewById(R.id.tv_top_back);
@@ -96,7 +97,7 @@ public class RemoteMonitorActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	unregisterReceiver(broadCast);
+	LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCast);
     }
 
     BroadcastReceiver broadCast = new BroadcastReceiver() {

@@ -20,7 +20,7 @@ import xhc.phone.ehome.talk.activitys.IpCameraSettingActivity;
 import xhc.phone.ehome.talk.activitys.VideoActivity;
 import xhc.phone.ehome.talk.bean.CameraBean;
 import xhc.phone.ehome.talk.business.CameraBusiness;
-import xhc.phone.ehome.talk.utils.CustomProgressDialog;
+import xhc.phone.ehome.voice.views.LoadingDialog;
 import xhc.phone.ehome.talk.utils.IDialogInterface;
 import xhc.phone.ehome.talk.utils.LogUtils;
 import xhc.phone.ehome.talk.utils.ToastUtil;
@@ -41,7 +41,7 @@ public class CameraAdapter extends BaseAdapter {
 	private String dialogTitle;
 	private CameraBean selectCameraBean;
 	private CameraBusiness mCameraBusiness;
-	public static CustomProgressDialog progressDialog = null;
+	public static LoadingDialog progressDialog = null;
 	
 	public CameraAdapter(Context context, List<CameraBean> list) { 
 		this.context = context; 

@@ -495,8 +495,9 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 							JSONObject json2 = json.getJSONObject("values");
 							switch (json.getInt("type")) {
 							case 3011:
-								// Packets carrying "result" are not treated as new messages here.
-								if (!json2.has("result")) {
+								// Packets carrying "result" are not treated as new messages here;
+								// only the big-image notice (msgType 5) carries one.
+								if (!json2.has("result") || json2.optInt("msgType") == 5) {
 									LogUitl.d("roomMsgId===========" + roomMsgId);
 									LogUitl.d("json2.===========" + json);
 									if (roomMsgId != null) {
@@ -593,7 +594,7 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 								break;
 							case 3017:
 								if (roomMsgId.equals(json2.getString("mucid"))) {
-									if (json2.getInt("res") == 0) {
+									if (json2.getInt("result") == 0) {
 										finish();
 									}
 								}

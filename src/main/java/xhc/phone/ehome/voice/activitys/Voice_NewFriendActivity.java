@@ -168,8 +168,8 @@ public class Voice_NewFriendActivity extends Activity implements View.OnClickLis
 
 								SQLiteDatabase db = DBExeCommon.getDB(XHCApplication.getContext()).getWritableDatabase();
 								db.execSQL("update  new_friends set result=1  where friend_type=1 AND from_username=? AND to_username=?",
-										new String[] { newFriends.get(msg.arg1).from_username, XHCApplication.getVoiceLoginUser() });
-								newFriends.get(msg.arg1).result = 1;
+										new String[] { newFriends.get(friendIndex).from_username, XHCApplication.getVoiceLoginUser() });
+								newFriends.get(friendIndex).result = 1;
 								LogUitl.d("notifyDataSetChanged==============");
 								friendAdapter.notifyDataSetChanged();
 							}
@@ -181,8 +181,8 @@ public class Voice_NewFriendActivity extends Activity implements View.OnClickLis
 							if (result == 0) {
 								SQLiteDatabase db = DBExeCommon.getDB(XHCApplication.getContext()).getWritableDatabase();
 								db.execSQL("update   new_friends set result=-1  where friend_type=1 AND from_username=? AND to_username=?",
-										new String[] { newFriends.get(msg.arg1).from_username, XHCApplication.getVoiceLoginUser() });
-								newFriends.get(msg.arg1).result = -1;
+										new String[] { newFriends.get(friendIndex).from_username, XHCApplication.getVoiceLoginUser() });
+								newFriends.get(friendIndex).result = -1;
 								friendAdapter.notifyDataSetChanged();
 							}
 						}

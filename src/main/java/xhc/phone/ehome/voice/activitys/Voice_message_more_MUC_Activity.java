@@ -319,7 +319,7 @@ public class Voice_message_more_MUC_Activity extends Activity implements View.On
 						String time=json.getString("createtime");
 					if (time!=null) {
 							DBExeCommon.getDB(XHCApplication.getContext()).getWritableDatabase().execSQL(
-									"UPDATE roomlists set room_name=? ,room_type=?,get_time=?,year=?,mouth=?,week=? where room_msg_id=?",
+									"UPDATE roomlists set room_name=? ,room_type=?,get_time=?,year=?,month=?,week=? where room_msg_id=?",
 									new String[]{json.getString("title"),
 											json.getInt("muctype")+"",
 											time,

@@ -1,0 +1,100 @@
+package com.zalderen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.sip.ShadowSipapp;
+
+import com.zalderen.sdk.bean.User;
+import com.zalderen.sdk.rest.AddDevice;
+import com.zalderen.sdk.rest.GetChannelList;
+import com.zalderen.sdk.rest.GetStreamerParameter;
+import com.zalderen.sdk.rest.Heartbeat;
+import com.zalderen.sdk.rest.Login;
+import com.zalderen.sdk.rest.Logout;
+import com.zalderen.sdk.rest.StreamClose;
+import com.zalderen.sdk.rest.StreamRequest;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.BstarCloudServer;
+import xhc.phone.ehome.main.utils.MD5;
+import xhc.phone.ehome.talk.TalkTests;
+import xhc.phone.ehome.talk.activitys.VideoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BstarCloudTest {
+
+	private BstarCloudServer cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = new BstarCloudServer();
+		cloud.addDevice("DEVICE_ID", "Front door");
+		cloud.start(0);
+		TalkTests.app().getSharedPreferences("settinginfo", Context.MODE_PRIVATE).edit()
+				.putString("bstar_rest_path", cloud.restPath()).commit();
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	@Test
+	public void signInAddListStreamAndSignOut() {
+		cloud.addAccount("demo_user", "PASSWORD");
+		Login login = new Login();
+		login.getLoginResult("demo_user", MD5.getMD5("PASSWORD"));
+		assertEquals(0, login.getCode());
+		assertEquals("demo_user", User.getCustomerName());
+		assertTrue(new Heartbeat().sendHeartBeat());
+
+		AddDevice add = new AddDevice();
+		add.getAddEquipResult("Garage", "SN2");
+		assertEquals(0, add.getCode());
+		List<GetChannelList.GetChannelListResult> list = new GetChannelList().getChannelList(0, 0, 0, "Gar");
+		assertEquals(1, list.size());
+		assertEquals("Garage", list.get(0).getChannelName());
+
+		GetStreamerParameter.StreamerParamResult p = new GetStreamerParameter().get("SN2", 1);
+		assertEquals(0, p.getCode());
+		StreamRequest.StreamRequestResult stream = new StreamRequest().get(p);
+		assertTrue(stream.isHasStream());
+		assertEquals(1, cloud.openStreams());
+		assertEquals(0, new StreamClose().get(p.getRestServIp(), p.getRestServPort(), stream.getUID()));
+		assertEquals(0, cloud.openStreams());
+
+		assertEquals(0, new Logout().getLogoutResult());
+		assertFalse(new Heartbeat().sendHeartBeat());
+	}
+
+	@Test
+	public void aLoginTheCloudRefusesFailsTheBstarPlayer() {
+		TalkTests.signIn();
+		TalkTests.startSip();
+		final VideoActivity a = Robolectric.buildActivity(VideoActivity.class,
+				new Intent().putExtra("callname", "DEVICE_ID").putExtra("monitor", 1).putExtra("cameraType", 4)
+						.putExtra("ipcam_name", "DEVICE_ID")).setup().get();
+		TalkTests.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "play failed".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(0, cloud.signedIn());
+		assertEquals(0, ShadowSipapp.sent().size());
+	}
+}

@@ -1,0 +1,88 @@
+package xhc.phone.ehome.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.GridView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import xhc.phone.ehome.R;
+import xhc.phone.ehome.community.CommunityTestBase;
+import xhc.phone.ehome.talk.bean.DeviceBean;
+import xhc.phone.ehome.talk.business.DeviceBusiness;
+import xhc.smarthome.XHC_Aes;
+
+public class CreateQRCodeActivityTest extends CommunityTestBase {
+
+	static final File CODE = new File("/mnt/sdcard/bechamp/pics/xhcqtcode.jpeg");
+
+	@Test
+	public void doorCodeIsEncryptedForTheChosenDoorAndShared() throws Exception {
+		CODE.delete();
+		DeviceBean door = new DeviceBean();
+		door.setAddress("p1a2b3u4s101_c1001");
+		door.setIp("127.0.0.1");
+		new DeviceBusiness(application()).insertByClumName(door);
+
+		CreateQRCodeActivity picker = open(CreateQRCodeActivity.class, new Intent());
+		GridView doors = picker.findViewById(R.id.gv_createqrcode_door);
+		doors.performItemClick(null, 0, 0);
+		Intent next = shadowOf(picker).getNextStartedActivity();
+		assertEquals("p1a2b3u4s101_c1001", next.getStringExtra("door_address"));
+
+		CreateQRCodeSharedActivity shared = open(CreateQRCodeSharedActivity.class, next);
+		shared.findViewById(R.id.butt_createqrcode_code_shared).performClick();
+		assertTrue(CODE.isFile());
+		Bitmap png = BitmapFactory.decodeFile(CODE.getPath());
+		int[] px = new int[300 * 300];
+		png.getPixels(px, 0, 300, 0, 0, 300, 300);
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, px)))).getText();
+		JSONObject payload = new JSONObject(XHC_Aes.getDecodeByKey(text, KeysUtil.getKey("p1a2b3u4s101_c1001")));
+		assertEquals(2022, payload.getInt("type"));
+		assertEquals(ME, payload.getString("username"));
+
+		// the share sheet: WeChat Moments gets the image
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		GridView ways = sheet.findViewById(R.id.gv_wx_type_list);
+		assertEquals(4, ways.getAdapter().getCount());
+		ways.performItemClick(null, 1, 1);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertNotNull(req.message.thumbData);
+	}
+
+	@Test
+	public void aDoorAddressKeysUtilCannotSplitMakesNoCode() {
+		CODE.delete();
+		CreateQRCodeSharedActivity shared = open(CreateQRCodeSharedActivity.class,
+				new Intent().putExtra("door_address", "192.168.1.20"));
+		shared.findViewById(R.id.butt_createqrcode_code_shared).performClick();
+		assertEquals(shared.getString(R.string.qrcreate_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(CODE.exists());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	private static android.app.Application application() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+}

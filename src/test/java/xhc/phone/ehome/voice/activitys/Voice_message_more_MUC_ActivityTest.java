@@ -1,0 +1,85 @@
+package xhc.phone.ehome.voice.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.xmpp.ShadowXmpp;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import xhc.phone.ehome.R;
+import xhc.phone.ehome.home.commons.SendToProperty;
+import xhc.phone.ehome.main.commons.XHCApplication;
+import xhc.phone.ehome.voice.VoiceTestBase;
+import xhc.phone.ehome.voice.dbs.DBExeCommon;
+
+public class Voice_message_more_MUC_ActivityTest extends VoiceTestBase {
+
+	static VoiceRoomSendMsgActivity room(String mucid, int role) {
+		return Robolectric.buildActivity(VoiceRoomSendMsgActivity.class, new Intent().putExtra("voiceType", 2)
+				.putExtra("msgid", mucid).putExtra("title", "Repairs").putExtra("role", role)).setup().get();
+	}
+
+	static int rooms(String mucid) {
+		Cursor c = DBExeCommon.getDB(XHCApplication.getContext()).getReadableDatabase()
+				.rawQuery("SELECT _id FROM roomlists WHERE room_msg_id=?", new String[] { mucid });
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void talksInAGroupRenamesItAndLeaves() throws Exception {
+		String mucid = ShadowXmpp.createGroup("repair01", "Repairs", 0, ME);
+		settle();
+		assertEquals(1, rooms(mucid));
+		VoiceRoomSendMsgActivity chat = room(mucid, 0);
+		settle();
+		assertEquals(mucid, sent(3000).getString("mucid"));
+		((EditText) chat.findViewById(R.id.editt_sendmessage_content)).setText("lift is stuck");
+		chat.findViewById(R.id.butt_sendmessage_send).performClick();
+		ShadowXmpp.groupMessage("repair01", mucid, 0, "on my way");
+		settle();
+		List<JSONObject> got = ShadowXmpp.inbox("repair01");
+		assertEquals("lift is stuck", got.get(got.size() - 1).getJSONObject("values").getString("msg"));
+		assertEquals("on my way", chat.messages.get(chat.messages.size() - 1).content);
+
+		Voice_message_more_MUC_Activity more = Robolectric.buildActivity(Voice_message_more_MUC_Activity.class,
+				new Intent().putExtra("mucXmppId", mucid).putExtra("mucName", "Repairs").putExtra("voiceType", 2))
+				.setup().get();
+		more.findViewById(R.id.tv_voice_message_more_muc_title).performClick();
+		Intent rename = shadowOf(more).peekNextStartedActivityForResult().intent;
+		shadowOf(more).receiveResult(rename, 1, new Intent().putExtra("mucName", "Lift repairs"));
+		settle();
+		assertEquals("Lift repairs", ((TextView) more.findViewById(R.id.tv_voice_message_more_muc_title)).getText().toString());
+		more.findViewById(R.id.butt_voice_message_more_exit_muc).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(more.isFinishing());
+		assertEquals(0, rooms(mucid));
+	}
+
+	@Test
+	public void aDissolvedGroupClosesItsChat() throws Exception {
+		String mucid = ShadowXmpp.createGroup(ME, "Mine", 0, "repair01");
+		settle();
+		VoiceRoomSendMsgActivity chat = room(mucid, 1);
+		SendToProperty.sendMsgMap.clear();
+		SendToProperty.sendMsgMap.put("mucid", mucid);
+		SendToProperty.sendToMUC(3016, "muc");
+		settle();
+		assertTrue(chat.isFinishing());
+	}
+}

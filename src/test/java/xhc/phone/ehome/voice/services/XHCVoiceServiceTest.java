@@ -1,0 +1,86 @@
+package xhc.phone.ehome.voice.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.xmpp.ShadowXmpp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import xhc.phone.ehome.main.commons.XHCApplication;
+import xhc.phone.ehome.voice.VoiceTestBase;
+
+public class XHCVoiceServiceTest extends VoiceTestBase {
+
+	static File clip(String name) throws Exception {
+		File f = new File("/mnt/sdcard/bechamp/single/" + name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[3200]); // 0.2 s of 8 kHz 16-bit mono silence
+		out.close();
+		return f;
+	}
+
+	static Intent upload(String path) {
+		return new Intent().putExtra("uploadOrDown", 0).putExtra("filename", path).putExtra("fileType", 1)
+				.putExtra("voiceType", 1).putExtra("commandType", "voice").putExtra("tousername", "repair01");
+	}
+
+	static void waitFor(List<JSONObject> box, int size) throws Exception {
+		for (int i = 0; i < 50 && box.size() < size; i++) {
+			Thread.sleep(100);
+			settle();
+			box.clear();
+			box.addAll(ShadowXmpp.inbox("repair01"));
+		}
+	}
+
+	@Test
+	public void uploadsOneAtATimeAndSkipsAFailedUpload() throws Exception {
+		XHCVoiceService.bool = false;
+		XHCVoiceService.isSending = false;
+		File ok = clip(System.currentTimeMillis() + ".audio");
+		XHCVoiceService s = Robolectric.buildService(XHCVoiceService.class).create().get();
+		s.onStartCommand(upload("/mnt/sdcard/bechamp/single/missing.audio"), 0, 1);
+		s.onStartCommand(upload(ok.getPath()), 0, 2);
+		List<JSONObject> box = ShadowXmpp.inbox("repair01");
+		waitFor(box, 1);
+		assertEquals(1, box.size());
+		JSONObject v = box.get(0).getJSONObject("values");
+		assertEquals(1, v.getInt("msgType"));
+		assertTrue(v.getString("msg").length() > 0);
+		assertTrue(s.files.isEmpty());
+	}
+
+	@Test
+	public void playsAClipAndTellsWhenItEnds() throws Exception {
+		final int[] ended = { -1 };
+		VoicePlayService.handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(android.os.Message msg) {
+				if (msg.what == 300)
+					ended[0] = msg.arg1;
+			}
+		};
+		VoicePlayService s = Robolectric.buildService(VoicePlayService.class).create().get();
+		s.onStartCommand(new Intent().putExtra("play", "play").putExtra("voicename", clip("p.audio").getPath())
+				.putExtra("msgid", 7), 0, 1);
+		assertTrue(XHCApplication.isvoicePlay);
+		for (int i = 0; i < 50 && ended[0] < 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(7, ended[0]);
+		assertFalse(XHCApplication.isvoicePlay);
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat SDK's IWXAPIEventHandler: what receives WeChat's requests and answers.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

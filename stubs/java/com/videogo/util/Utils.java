@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the EZVIZ (videogo) SDK's Utils: dp to pixels.
+ */
+package com.videogo.util;
+
+import android.content.Context;
+
+public class Utils {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
