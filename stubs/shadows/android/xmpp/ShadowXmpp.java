@@ -330,6 +330,27 @@ public class ShadowXmpp {
 		}
 	}
 
+	/** A member tells the group how the big image of its picture {@code fileid} went (3011 msgType 5, result 0 stored). */
+	public static void bigImage(String from, String mucid, String fileid, int result) {
+		synchronized (LOCK) {
+			postToRoom(room(mucid), from, 5, fileid, Integer.valueOf(result));
+		}
+	}
+
+	/**
+	 * Account {@code from} sends {@code to} a picture as the app does: the small one stored (3655), the
+	 * big one as its slave fileid + "_big" (3656), then a 3505 voice msgType 2 with the small's file id,
+	 * which is returned.
+	 */
+	public static String photo(String from, String to, File small, File big) {
+		synchronized (LOCK) {
+			String fileid = ShadowFdfs.store(small);
+			slave(big, fileid + "_big");
+			message(from, to, 2, fileid);
+			return fileid;
+		}
+	}
+
 	/** Account {@code owner} creates a group with the given members (each gets 3006); returns the mucid. */
 	public static String createGroup(String owner, String title, int muctype, String... members) {
 		synchronized (LOCK) {
@@ -382,6 +403,21 @@ public class ShadowXmpp {
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** A service person uploads a photo: it goes into the file store and 3663 gives its http address as icon. */
+	public static String servicePersonIcon(String user, File picture) {
+		synchronized (LOCK) {
+			String url = getHttpByFileid(ShadowFdfs.store(picture));
+			for (int i = 0; i < servicePeople.length(); i++)
+				if (servicePeople.optJSONObject(i).optString("user").equals(user))
+					try {
+						servicePeople.getJSONObject(i).put("icon", url);
+					} catch (JSONException e) {
+						throw new IllegalStateException(e);
+					}
+			return url;
 		}
 	}
 
@@ -702,10 +738,10 @@ public class ShadowXmpp {
 		case 3016: {
 			Room r = rooms.get(v.optString("mucid"));
 			if (r == null || !r.creator.equals(me.username)) {
-				reply(3017, "result", -1, "res", -1, "mucid", v.optString("mucid"));
+				reply(3017, "result", -1, "mucid", v.optString("mucid"));
 			} else {
 				rooms.remove(r.mucid);
-				reply(3017, "result", 0, "res", 0, "mucid", r.mucid);
+				reply(3017, "result", 0, "mucid", r.mucid);
 			}
 			return;
 		}
@@ -842,7 +878,8 @@ public class ShadowXmpp {
 		case 3655:
 		case 3656: {
 			File f = new File(v.optString("filename"));
-			String fileid = f.isFile() ? ShadowFdfs.store(f) : null;
+			String fileid = !f.isFile() ? null
+					: type == 3656 ? slave(f, v.optString("masterid") + v.optString("suffix")) : ShadowFdfs.store(f);
 			JSONObject r = new JSONObject().put("result", fileid == null ? -1 : 0).put("fileid", fileid == null ? "" : fileid)
 					.put("url", fileid == null ? "" : getHttpByFileid(fileid)).put("filename", v.optString("filename"))
 					.put("msgType", v.optInt("msgType")).put("voiceType", v.optInt("voiceType"));
@@ -1212,6 +1249,18 @@ public class ShadowXmpp {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** A slave file (3656) is kept under its master's file id plus the suffix; returns that id, or null. */
+	private static String slave(File f, String fileid) {
+		try {
+			File target = new File(ShadowFdfs.dir(), fileid);
+			target.getParentFile().mkdirs();
+			Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return fileid;
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
 	private static Set<String> members(String office) {
 		Set<String> s = new LinkedHashSet<String>();

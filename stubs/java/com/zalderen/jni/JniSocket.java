@@ -43,7 +43,9 @@ public class JniSocket {
 
 	/** Opens the stream at url ("tcp://ip/port/") with its uid in slot index; 0 on success. */
 	public synchronized int open(int index, String url, String streamUID) {
-		if (!initialised || url == null || !url.startsWith("tcp://") || streamUID == null) {
+		// Not tied to init: SdkChannelController's task un-initialises (StopPlayChannel in
+		// onPreExecute) right after StartPlayChannel's init, and then opens.
+		if (url == null || !url.startsWith("tcp://") || streamUID == null) {
 			return -1;
 		}
 		streams.put(index, url);

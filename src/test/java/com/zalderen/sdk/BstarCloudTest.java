@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.sip.ShadowSipapp;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.zalderen.sdk.bean.User;
 import com.zalderen.sdk.rest.AddDevice;
@@ -18,6 +22,9 @@ import com.zalderen.sdk.rest.Logout;
 import com.zalderen.sdk.rest.StreamClose;
 import com.zalderen.sdk.rest.StreamRequest;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,6 +40,8 @@ import stubs.BstarCloudServer;
 import xhc.phone.ehome.main.utils.MD5;
 import xhc.phone.ehome.talk.TalkTests;
 import xhc.phone.ehome.talk.activitys.VideoActivity;
+import xhc.phone.ehome.talk.bean.CameraBean;
+import xhc.phone.ehome.talk.business.CameraBusiness;
 
 @RunWith(RobolectricTestRunner.class)
 public class BstarCloudTest {
@@ -82,12 +91,16 @@ public class BstarCloudTest {
 	}
 
 	@Test
-	public void aLoginTheCloudRefusesFailsTheBstarPlayer() {
+	public void aLoginTheCloudRefusesFailsTheBstarPlayer() throws Exception {
 		TalkTests.signIn();
 		TalkTests.startSip();
-		final VideoActivity a = Robolectric.buildActivity(VideoActivity.class,
-				new Intent().putExtra("callname", "DEVICE_ID").putExtra("monitor", 1).putExtra("cameraType", 4)
-						.putExtra("ipcam_name", "DEVICE_ID")).setup().get();
+		CameraBean cam = new CameraBean();
+		cam.setCID("127.0.0.1");
+		cam.setName("127.0.0.1");
+		cam.setManufacturers(4);
+		new CameraBusiness(TalkTests.app()).insertByClumName(cam);
+		Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("callname", "127.0.0.1")
+				.putExtra("monitor", 1).putExtra("cameraType", 4).putExtra("ipcam_name", "127.0.0.1")).setup();
 		TalkTests.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -96,5 +109,52 @@ public class BstarCloudTest {
 		});
 		assertEquals(0, cloud.signedIn());
 		assertEquals(0, ShadowSipapp.sent().size());
+	}
+
+	/** A surface view whose holder hands out a real surface, as a device's does. */
+	private static SurfaceView screenView() {
+		final Surface surface = new Surface(new SurfaceTexture(1));
+		final SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object p, Method m, Object[] args) {
+						return m.getName().equals("getSurface") ? surface : null;
+					}
+				});
+		return new SurfaceView(TalkTests.app()) {
+			@Override
+			public SurfaceHolder getHolder() {
+				return holder;
+			}
+		};
+	}
+
+	@Test
+	public void channelControllerPlaysAChannelAndClosesItsStream() {
+		cloud.addAccount("demo_user", "PASSWORD");
+		final SdkErrorCode.ErrorCode[] result = new SdkErrorCode.ErrorCode[1];
+		SdkChannelController player = new SdkChannelController();
+		player.setOnPlayChannelResultListener(new SdkChannelController.IPlayChannelResultListener() {
+			@Override
+			public void onResult(SdkErrorCode.ErrorCode errCode) {
+				result[0] = errCode;
+			}
+		});
+		player.StartPlayChannel("demo_user", "PASSWORD", "DEVICE_ID", 1, screenView());
+		TalkTests.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return result[0] != null;
+			}
+		});
+		assertEquals(SdkErrorCode.ErrorCode.Success, result[0]);
+		assertEquals(1, cloud.openStreams());
+		player.StopPlayChannel();
+		TalkTests.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cloud.openStreams() == 0 && cloud.signedIn() == 0;
+			}
+		});
 	}
 }

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.xmpp.ShadowXmpp;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -20,6 +24,7 @@ public abstract class CommunityTestBase extends VoiceTestBase {
 	@Override
 	@Before
 	public void signIn() throws Exception {
+		ShadowXmpp.reset(); // orders and lbs communities of an earlier test in this JVM
 		ShadowXmpp.befriend(ME, OFFICE);
 		super.signIn();
 	}
@@ -37,5 +42,13 @@ public abstract class CommunityTestBase extends VoiceTestBase {
 			Thread.sleep(10);
 		settle();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A small picture file, as the user's gallery holds. */
+	protected static File png(File f) throws Exception {
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
 	}
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.sip.ShadowSipapp;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,11 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import xhc.phone.ehome.R;
+import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.smarthome.activitys.GVControlActivity;
 import xhc.phone.ehome.smarthome.emptys.DeviceInfo;
+import xhc.phone.ehome.voice.entitys.FriendInfo;
 import xhc.phone.ehome.voice.views.LoadingDialogUtil;
 
-/** Rooms and devices (job 5): 2005, 2006, 2010 and 2013 through the stand-in gateway. */
+/** Rooms and devices (job 5): 2005, 2006, 2010 and 2013 through the stand-in gateway, over XMPP and on the LAN. */
 public class GVControlActivityTest extends SmartHomeTestBase {
 
 	GVControlActivity activity;
@@ -55,6 +60,25 @@ public class GVControlActivityTest extends SmartHomeTestBase {
 		settle();
 		assertEquals("Bedroom", command(2006).getString("roomName"));
 		assertEquals(3, devicesGv.getAdapter().getCount());
+	}
+
+	@Test
+	public void onTheLanADeviceCommandGoesByDeviceMsgSendAndItsStateComesBack() throws Exception {
+		for (FriendInfo fr : XHCApplication.friendList)
+			if (fr.username.equals(GW))
+				fr.ipaddress = "127.0.0.1"; // as the gateway's 2017 answer to the LAN discovery sets it
+		XHCApplication.qqloginStatu = false;
+		openFor(GW);
+		assertEquals(6, devicesGv.getAdapter().getCount());
+		DeviceInfo light = (DeviceInfo) devicesGv.getAdapter().getItem(0);
+		devicesGv.performItemClick(null, 0, 0);
+		settle();
+		List<String[]> lan = ShadowSipapp.sent();
+		String[] last = lan.get(lan.size() - 1);
+		assertEquals("127.0.0.1", last[0]);
+		assertEquals(2013, new JSONObject(new JSONObject(last[2]).getJSONObject("values").getString("msg")).getInt("type"));
+		assertEquals(100, ShadowXmpp.device(GW, "Living room", "Ceiling light").getInt("value"));
+		assertEquals(100, light.statu);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -16,14 +17,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import xhc.phone.ehome.R;
+import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.main.entitys.MainItemInfo;
 import xhc.phone.ehome.main.fragments.SmartHomeFragment;
 
-/** The smart-home tab (job 1: the grid, a new gateway accepted; job 3: a scene by voice). */
+/** The smart-home tab (job 1: the grid, a new gateway accepted, a gateway renamed and deleted; job 3: a scene by voice). */
 public class SmartHomeFragmentTest extends SmartHomeTestBase {
 
 	private SmartHomeFragment tab() {
@@ -58,6 +61,32 @@ public class SmartHomeFragmentTest extends SmartHomeTestBase {
 		assertEquals("Garage", sent(3610).getString("displayname"));
 		assertEquals("gateway02", sent(3610).getString("username"));
 		assertEquals(0, SmartHomeFragment.newDevices.size());
+	}
+
+	@Test
+	public void aGatewayIsRenamedThenDeletedAndTheGridRebuilt() throws Exception {
+		SmartHomeFragment f = tab();
+		GridView gv = (GridView) f.getView().findViewById(R.id.gv_main_smarthome);
+		gv.getOnItemLongClickListener().onItemLongClick(gv, null, 6, 6);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		settle();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editt_voice_friend_add_name)).setText("Study");
+		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.butt_voice_friend_add_ok)).performClick();
+		for (int i = 0; i < 100 && sent(3616) == null; i++)
+			Thread.sleep(20);
+		settle();
+		assertEquals("Study", sent(3616).getString("displayname"));
+		assertEquals(GW, sent(3616).getString("username"));
+		assertEquals("Study", ((MainItemInfo) gv.getAdapter().getItem(6)).name);
+
+		gv.getOnItemLongClickListener().onItemLongClick(gv, null, 6, 6);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		for (int i = 0; i < 100 && !XHCApplication.friendList.isEmpty(); i++)
+			Thread.sleep(20);
+		settle();
+		assertEquals(GW, sent(3611).getString("username"));
+		assertEquals(SmartHomeFragment.CONSTANT_ITEM_NUM, gv.getAdapter().getCount());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class TalkTests {
 		com.h264.ShadowH264Decoder.reset();
 		// the ring tones are plain files here: let the host's media player take any source
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-				ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+				ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
 		XHCApplication.Voice_loginUser = "me";
 		XHCApplication.Voice_loginPwd = "pw";
 		XHCApplication.qqloginStatu = false;

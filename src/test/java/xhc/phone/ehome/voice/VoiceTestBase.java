@@ -2,6 +2,7 @@ package xhc.phone.ehome.voice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.xmpp.ShadowXmpp;
 import android.xmpp.XmppMsgHelp;
@@ -16,11 +17,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import xhc.phone.ehome.home.commons.SendToProperty;
 import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.voice.dbs.DBExeCommon;
+import xhc.phone.ehome.voice.services.XHCVoiceService;
 import xhc.phone.ehome.voice.views.LoadingDialogUtil;
 
 /** Signs an account in at the home-server stand-in through the xmpp service, as the login screen does. */
@@ -28,6 +31,8 @@ import xhc.phone.ehome.voice.views.LoadingDialogUtil;
 public abstract class VoiceTestBase {
 
 	protected static final String ME = "neighbor01";
+
+	private XHCVoiceService queue;
 
 	@Before
 	public void signIn() throws Exception {
@@ -58,6 +63,25 @@ public abstract class VoiceTestBase {
 				f.delete();
 		XHCApplication.qqloginStatu = false;
 		xmpp.jsonHandler = null;
+		if (queue != null)
+			queue.onDestroy();
+	}
+
+	/** Hands the transfers the app started to its one XHCVoiceService, as Android does, and waits until they are done. */
+	protected void transfers() throws Exception {
+		if (queue == null) {
+			ReflectionHelpers.setStaticField(XHCVoiceService.class, "bool", false);
+			ReflectionHelpers.setStaticField(XHCVoiceService.class, "isSending", false);
+			queue = Robolectric.buildService(XHCVoiceService.class).create().get();
+		}
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			if (XHCVoiceService.class.getName().equals(i.getComponent().getClassName()))
+				queue.onStartCommand(i, 0, 1);
+		for (int n = 0; n < 100 && !queue.files.isEmpty(); n++) {
+			Thread.sleep(50);
+			settle();
+		}
+		settle();
 	}
 
 	/** Lets the stand-in's replies reach the app and the main looper run them. */

@@ -1,27 +1,36 @@
 package xhc.phone.ehome.community.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.fdfs.ShadowFdfs;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.xmpp.ShadowXmpp;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import xhc.phone.ehome.R;
 import xhc.phone.ehome.community.CommunityTestBase;
 import xhc.phone.ehome.community.entity.CommunityServerInfo;
+import xhc.phone.ehome.community.entity.CommunityStarInfo;
+import xhc.phone.ehome.community.entity.CommuntityPeopleInfo;
+import xhc.phone.ehome.voice.views.imagezoom.ZoomState;
 
 public class CommunityServerAddActivityTest extends CommunityTestBase {
 
@@ -30,10 +39,7 @@ public class CommunityServerAddActivityTest extends CommunityTestBase {
 		CommunityServerAddActivity add = open(CommunityServerAddActivity.class, new Intent()
 				.putExtra("username", "repair01").putExtra("nickname", "Wang").putExtra("tel", "13900000011"));
 		fill(add);
-		File pic = new File(add.getCacheDir(), "tap.png");
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File pic = png(new File(add.getCacheDir(), "tap.png"));
 		add.findViewById(R.id.iv_community_server_add_icon1).performClick();
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(pic)));
@@ -69,6 +75,89 @@ public class CommunityServerAddActivityTest extends CommunityTestBase {
 		for (int i = 0; i < 3; i++)
 			assertEquals(null, view.imgPath.get(i).fileid);
 		assertEquals(false, view.downBoolean);
+	}
+
+	@Test
+	public void providerIsPickedFromThePeopleListAndGetsAnOrder() throws Exception {
+		ShadowXmpp.servicePersonIcon("repair01", png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png")));
+		CommunityServerListActivity orders = open(CommunityServerListActivity.class, new Intent());
+		orders.findViewById(R.id.tv_top_add).performClick();
+		CommunityServerPeopleListActivity people = open(CommunityServerPeopleListActivity.class,
+				shadowOf(orders).getNextStartedActivity());
+		assertEquals(OFFICE, sent(3663).getString("community"));
+		ListView list = people.findViewById(R.id.lv_community_server);
+		CommuntityPeopleInfo first = (CommuntityPeopleInfo) list.getAdapter().getItem(0);
+		for (int i = 0; i < 200 && first.bit == null; i++) // the icon comes over HTTP from the file server
+			Thread.sleep(10);
+		assertEquals(40, first.bit.getWidth());
+
+		list.performItemClick(null, 0, 0);
+		CommunityServerDetailedActivity detail = open(CommunityServerDetailedActivity.class,
+				shadowOf(people).getNextStartedActivity());
+		assertEquals("repair01", sent(3670).getString("from_username"));
+		assertNotNull(((ImageView) detail.findViewById(R.id.iv_communtity_server_detailed_icon)).getDrawable());
+		detail.findViewById(R.id.tv_top_add).performClick();
+		Intent add = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CommunityServerAddActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("repair01", add.getStringExtra("username"));
+		assertEquals("13900000011", add.getStringExtra("tel"));
+	}
+
+	@Test
+	public void finishedOrderIsRatedThenCommented() throws Exception {
+		CommunityServerAddActivity add = open(CommunityServerAddActivity.class, new Intent().putExtra("username", "repair01"));
+		fill(add);
+		add.findViewById(R.id.tv_top_add).performClick();
+		settle();
+		String id = lastOrderId();
+		ShadowXmpp.serviceOrderNotice("repair01", id, 4); // the work is done
+		CommunityServerListActivity orders = open(CommunityServerListActivity.class, shadowOf(add).getNextStartedActivity());
+		((ListView) orders.findViewById(R.id.lv_community_server_list)).performItemClick(null, 0, 0);
+		CommunityServerAddActivity done = open(CommunityServerAddActivity.class, shadowOf(orders).getNextStartedActivity());
+		done.findViewById(R.id.tv_top_add).performClick();
+		Intent rating = shadowOf(done).getNextStartedActivity();
+
+		CommunityServerStarActivity rate = open(CommunityServerStarActivity.class, rating);
+		((RatingBar) rate.findViewById(R.id.ratingbar_communtity_server_star_rating)).setRating(4);
+		((EditText) rate.findViewById(R.id.edit_community_server_star_content)).setText("Quick and tidy");
+		rate.findViewById(R.id.tv_top_add).performClick();
+		settle();
+		assertEquals(6, ShadowXmpp.order(id).getInt("state"));
+		assertEquals(4, ShadowXmpp.order(id).getInt("star"));
+
+		CommunityServerStarActivity comment = open(CommunityServerStarActivity.class, rating);
+		assertTrue(((RatingBar) comment.findViewById(R.id.ratingbar_communtity_server_star_rating)).isIndicator());
+		((EditText) comment.findViewById(R.id.edit_community_server_star_content)).setText("Thanks again");
+		comment.findViewById(R.id.tv_top_add).performClick();
+		settle();
+		assertTrue(comment.isFinishing());
+		ListView remarks = open(CommunityServerStarActivity.class, rating).findViewById(R.id.lv_community_server_star);
+		assertEquals("Thanks again", ((CommunityStarInfo) remarks.getAdapter().getItem(0)).content);
+	}
+
+	@Test
+	public void pictureIsShownFromTheFileServerAndZoomsWithTwoFingers() throws Exception {
+		String fileid = ShadowFdfs.store(png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "leak.png")));
+		ImageShowActivity show = open(ImageShowActivity.class, new Intent().putExtra("fileid", fileid));
+		for (int i = 0; i < 200 && show.mBitmap == null; i++)
+			Thread.sleep(10);
+		assertEquals(40, show.mBitmap.getWidth());
+		View zoom = show.findViewById(R.id.zoomView_voice_image_show);
+		zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20));
+		zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 40));
+		assertEquals(2f, ReflectionHelpers.<ZoomState>getField(show, "mZoomState").getZoom(), 0.01f);
+	}
+
+	/** Two fingers spread apart by twice {@code half} pixels. */
+	private static MotionEvent fingers(int action, float half) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			p[i].id = i;
+			c[i].x = 100 + (i == 0 ? -half : half);
+			c[i].y = 100;
+		}
+		return MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** The newest service order on the stand-in (its ids count up from 1001). */

@@ -56,8 +56,12 @@ public class CommunityFragmentTest extends CommunityTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before + 1, refreshed[0]);
 
+		// the service tile opens the resident's own orders (tab 0, "from me")
 		grid.performItemClick(null, 3, 3);
-		assertEquals(CommunityServerListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		Intent orders = shadowOf(host).getNextStartedActivity();
+		assertEquals(CommunityServerListActivity.class.getName(), orders.getComponent().getClassName());
+		open(CommunityServerListActivity.class, orders);
+		assertEquals(ME, sent(3668).getString("from_username"));
 	}
 
 	private static TextView badge(GridView grid, int position) {

@@ -136,9 +136,11 @@ public class CameraMonitorActivityTest {
 
 		longPressMenu(cameraButton(0), 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TalkTests.idle(0);
 		assertNull(cams.findByCameraName("JM0001"));
 		longPressMenu(cameraButton(0), 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TalkTests.idle(0);
 		assertEquals(0, cams.getAllCameraInfo().size());
 	}
 

@@ -8,10 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import xhc.phone.ehome.R;
+import xhc.phone.ehome.home.activitys.CommunityMsgListActivity;
 import xhc.phone.ehome.home.commons.SendToProperty;
 import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.voice.VoiceTestBase;
@@ -27,9 +31,21 @@ import xhc.phone.ehome.voice.dbs.DBExeCommon;
 
 public class Voice_message_more_MUC_ActivityTest extends VoiceTestBase {
 
-	static VoiceRoomSendMsgActivity room(String mucid, int role) {
-		return Robolectric.buildActivity(VoiceRoomSendMsgActivity.class, new Intent().putExtra("voiceType", 2)
-				.putExtra("msgid", mucid).putExtra("title", "Repairs").putExtra("role", role)).setup().get();
+	/** Enters the group from the repair list, as the app does. */
+	static VoiceRoomSendMsgActivity room(String mucid) {
+		CommunityMsgListActivity list = Robolectric.buildActivity(CommunityMsgListActivity.class,
+				new Intent().putExtra("mucType", 0)).setup().get();
+		settle(); // its 10005 room list, reloaded a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent entry = null;
+		for (int i = 0; entry == null || !mucid.equals(entry.getStringExtra("msgid")); i++) {
+			((ListView) list.findViewById(R.id.lv_home_community_baoxiu_list)).performItemClick(null, i, i);
+			entry = shadowOf(list).getNextStartedActivityForResult().intent;
+		}
+		assertEquals(2, entry.getIntExtra("voiceType", 0));
+		VoiceRoomSendMsgActivity chat = Robolectric.buildActivity(VoiceRoomSendMsgActivity.class, entry).setup().get();
+		settle();
+		return chat;
 	}
 
 	static int rooms(String mucid) {
@@ -45,8 +61,7 @@ public class Voice_message_more_MUC_ActivityTest extends VoiceTestBase {
 		String mucid = ShadowXmpp.createGroup("repair01", "Repairs", 0, ME);
 		settle();
 		assertEquals(1, rooms(mucid));
-		VoiceRoomSendMsgActivity chat = room(mucid, 0);
-		settle();
+		VoiceRoomSendMsgActivity chat = room(mucid);
 		assertEquals(mucid, sent(3000).getString("mucid"));
 		((EditText) chat.findViewById(R.id.editt_sendmessage_content)).setText("lift is stuck");
 		chat.findViewById(R.id.butt_sendmessage_send).performClick();
@@ -75,11 +90,24 @@ public class Voice_message_more_MUC_ActivityTest extends VoiceTestBase {
 	public void aDissolvedGroupClosesItsChat() throws Exception {
 		String mucid = ShadowXmpp.createGroup(ME, "Mine", 0, "repair01");
 		settle();
-		VoiceRoomSendMsgActivity chat = room(mucid, 1);
+		VoiceRoomSendMsgActivity chat = room(mucid);
 		SendToProperty.sendMsgMap.clear();
 		SendToProperty.sendMsgMap.put("mucid", mucid);
 		SendToProperty.sendToMUC(3016, "muc");
 		settle();
 		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void aMembersBigImageResultMarksItsPicture() throws Exception {
+		String mucid = ShadowXmpp.createGroup("repair01", "Repairs", 0, ME);
+		settle();
+		VoiceRoomSendMsgActivity chat = room(mucid);
+		ShadowXmpp.groupMessage("repair01", mucid, 2, "group1/M00/door");
+		ShadowXmpp.bigImage("repair01", mucid, "group1/M00/door", 0);
+		settle();
+		assertEquals(1, chat.messages.size());
+		assertEquals(1, chat.messages.get(0).big_result);
+		assertEquals(1, room(mucid).messages.get(0).big_result);
 	}
 }

@@ -1,0 +1,71 @@
+package xhc.phone.ehome.home.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import xhc.phone.ehome.R;
+import xhc.phone.ehome.baidusdk.entitys.PoiInfo;
+import xhc.phone.ehome.community.CommunityTestBase;
+
+public class CommuntityAddActivityTest extends CommunityTestBase {
+
+	@Test
+	public void nearbyCommunityIsJoinedListedAndLeft() throws Exception {
+		Intent entry = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+				"xhc.phone.ehome.home.activitys.CommuntityAddActivity");
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(entry, 0));
+		CommuntityAddActivity add = start(entry);
+		ListView list = add.findViewById(R.id.lv_my_communtityadd_list);
+		// located in Shenzhen (stubs.properties), the nearest "小区" within 1 km comes first
+		assertEquals("科技园小区", ((PoiInfo) list.getAdapter().getItem(0)).name);
+
+		list.performItemClick(null, 0, 0);
+		settle();
+		// the server knows no community there (result 3): the user confirms creating it
+		ShadowDialog.getLatestDialog().findViewById(R.id.butt_xhcalertdialog_ok).performClick();
+		settle();
+		assertEquals("", sent(10027).getString("homeid"));
+		SharedPreferences prefs = add.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
+		assertEquals("科技园小区", prefs.getString(ME + "_communtity_NICK", null));
+		String homeid = prefs.getString(ME + "_communtity_ACCOUNT", null);
+		assertTrue(add.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+		CommuntityAddActivity mine = start(entry);
+		mine.findViewById(R.id.tv_communtityadd_exists).performClick();
+		settle();
+		list = mine.findViewById(R.id.lv_my_communtityadd_list);
+		assertEquals(homeid, ((PoiInfo) list.getAdapter().getItem(0)).uid);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+		assertNull(prefs.getString(ME + "_communtity_ACCOUNT", null));
+	}
+
+	/** Opens the screen and lets the map engine start, the location fix arrive and the nearby search answer. */
+	private static CommuntityAddActivity start(Intent entry) {
+		CommuntityAddActivity a = Robolectric.buildActivity(CommuntityAddActivity.class, entry).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		settle();
+		return a;
+	}
+}
