@@ -74,7 +74,8 @@ public class VoiceRoomSendMsgActivityTest extends VoiceTestBase {
 		a.findViewById(R.id.butt_sendmessage_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1600); // a press of 1.5 s or less is too short
 		a.findViewById(R.id.butt_sendmessage_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Thread.sleep(200);
+		for (int i = 0; i < 50 && sent(3659) == null; i++) // 3659 goes out from its own thread
+			Thread.sleep(20);
 		settle();
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		String audio = upload.getStringExtra("filename");
