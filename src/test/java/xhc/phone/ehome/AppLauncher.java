@@ -54,6 +54,7 @@ public class AppLauncher {
 			for (int tab : new int[] { R.id.relLay_main_community, R.id.relLay_main_smartHome, R.id.relLay_main_my,
 					R.id.relLay_main_msg }) {
 				activity.findViewById(tab).performClick();
+				System.out.println("== tab: " + activity.getResources().getResourceEntryName(tab));
 				ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 				services(activity);
 				print(activity);
