@@ -19,7 +19,8 @@ package android.sip;
  *  - DeviceMsgSend(ip, command): handed to the gateway of the home-server stand-in (ShadowXmpp,
  *    through xmpp.JsonInterface; its answers come back the way that stand-in delivers them).
  *    Every DeviceMsgSend* is also kept in sent() for a test to look at; DeviceMsgSend4, the second
- *    copy SendToProperty sends of the same command, goes no further.
+ *    copy SendToProperty sends of the same command, goes no further. What a gateway answers on the
+ *    LAN only (2019 to a 2018) comes back through cb_message (deviceAnswer).
  * Setting (stubs.StubSettings, i.e. a system property or stubs/stubs.properties):
  *   sip.ipcams = id@ip@password[,id@ip@password...]  the cameras on this machine's LAN.
  */
@@ -142,6 +143,16 @@ public class ShadowSipapp {
 			Integer d = directions.get(name);
 			return d == null ? 0 : d;
 		}
+	}
+
+	/** A gateway on the LAN answers through the stack: cb_message, a moment later. */
+	public static void deviceAnswer(final String json) {
+		later(new Runnable() {
+			@Override
+			public void run() {
+				message(json);
+			}
+		});
 	}
 
 	public static String ipcamPassword(String id) {

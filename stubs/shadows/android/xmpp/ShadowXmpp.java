@@ -928,7 +928,9 @@ public class ShadowXmpp {
 		reply(3505, "result", target == null ? -1 : 0, "username", to, "subject", subject, "msg", text);
 		if (target == null)
 			return;
-		if ("command".equals(subject) && target.home != null) {
+		if ("command".equals(subject) && target.atype == GATEWAY && new JSONObject(text).optInt("type") == 2018) {
+			lanAccepted(target, me, new JSONObject(text).optJSONObject("values"));
+		} else if ("command".equals(subject) && target.home != null) {
 			if (!target.friends.containsKey(me.username))
 				return; // a gateway answers only the accounts it is friends with
 			gateway(target, me, new JSONObject(text));
@@ -1147,6 +1149,21 @@ public class ShadowXmpp {
 			return;
 		}
 		}
+	}
+
+	/**
+	 * 2018 on the LAN (an account accepts a new gateway by its address): the gateway takes the account
+	 * as a friend and answers 2019 (the name the account gave it, the gateway's address on this
+	 * machine) through the SIP stack, where the app reads it.
+	 */
+	private static void lanAccepted(Account gw, Account from, JSONObject v) throws JSONException {
+		String name = v == null ? "" : v.optString("displayname");
+		from.friends.put(gw.username, name.length() == 0 ? gw.nickname : name);
+		gw.friends.put(from.username, from.nickname);
+		JSONObject inner = inner(2019, gw.username, 1, new JSONObject().put("displayname", from.friends.get(gw.username))
+				.put("ipAddress", "127.0.0.1"));
+		android.sip.ShadowSipapp.deviceAnswer(msg(3505, "username", from.username, "fromuser", gw.username, "subject",
+				"command", "msg", inner.toString()).toString());
 	}
 
 	/** values of a 2013 answer: what was asked, and the device's state after it. */

@@ -339,7 +339,7 @@ public class XmppMsgHelp {
 					LogUitl.d(fromUser + "  displayname=========" + json2019.getString("displayname"));
 					friendRefresh(fromUser, json2019.getString("displayname"), 0, 0, 1);
 					for (FriendInfo f : XHCApplication.friendList) {
-						if (f.username.equals(username2019)) {
+						if (f.username.equals(fromUser)) {
 							f.ipaddress = json2019.getString("ipAddress");
 							break;
 						}

@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.sip.ShadowSipapp;
 import android.xmpp.ShadowXmpp;
+import android.xmpp.XmppMsgHelp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import java.util.concurrent.TimeUnit;
 
@@ -25,8 +28,10 @@ import xhc.phone.ehome.R;
 import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.main.entitys.MainItemInfo;
 import xhc.phone.ehome.main.fragments.SmartHomeFragment;
+import xhc.phone.ehome.talk.service.SipService;
+import xhc.phone.ehome.voice.entitys.FriendInfo;
 
-/** The smart-home tab (job 1: the grid, a new gateway accepted, a gateway renamed and deleted; job 3: a scene by voice). */
+/** The smart-home tab (job 1: the grid, a new gateway accepted over XMPP and on the LAN, a gateway renamed and deleted; job 3: a scene by voice). */
 public class SmartHomeFragmentTest extends SmartHomeTestBase {
 
 	private SmartHomeFragment tab() {
@@ -61,6 +66,35 @@ public class SmartHomeFragmentTest extends SmartHomeTestBase {
 		assertEquals("Garage", sent(3610).getString("displayname"));
 		assertEquals("gateway02", sent(3610).getString("username"));
 		assertEquals(0, SmartHomeFragment.newDevices.size());
+	}
+
+	@Test
+	public void onTheLanANewGatewayIsAcceptedBy2018AndAnswers2019() throws Exception {
+		Robolectric.buildService(SipService.class).create().startCommand(0, 1); // the SIP stack, as MainActivity starts it
+		ShadowXmpp.addAccount("gateway02", "gateway02", "", "New gateway", ShadowXmpp.GATEWAY);
+		SmartHomeFragment f = tab();
+		GridView gv = (GridView) f.getView().findViewById(R.id.gv_main_smarthome);
+		// the new gateway's 2018 on the LAN, as WaitWGDeviceAddSevice hands it on with the sender's address
+		XmppMsgHelp.exeCommand(new JSONObject().put("type", 3609).put("ipAddress", "127.0.0.1").put("values", new JSONObject()
+				.put("username", ME).put("msg", new JSONObject().put("type", 2018).put("userName", "gateway02").toString())).toString());
+		settle();
+		int at = SmartHomeFragment.CONSTANT_ITEM_NUM;
+		assertEquals("127.0.0.1", ((MainItemInfo) gv.getAdapter().getItem(at)).ipAddress);
+
+		gv.performItemClick(null, at, at);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editt_voice_friend_add_name)).setText("Garage");
+		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.butt_voice_friend_add_ok)).performClick();
+		ShadowLooper.idleMainLooper(ShadowSipapp.ANSWER_DELAY_MS, TimeUnit.MILLISECONDS); // the gateway's 2019
+		settle();
+		String[] lan = ShadowSipapp.sent().get(0);
+		assertEquals("127.0.0.1", lan[0]);
+		assertEquals("Garage", command(2018).getString("displayname"));
+		FriendInfo gw = XHCApplication.friendList.get(XHCApplication.friendList.size() - 1);
+		assertEquals("gateway02", gw.username);
+		assertEquals("Garage", gw.nickName);
+		assertEquals("127.0.0.1", gw.ipaddress);
+		assertEquals(SmartHomeFragment.CONSTANT_ITEM_NUM + 2, gv.getAdapter().getCount());
+		assertEquals(0, ((MainItemInfo) gv.getAdapter().getItem(at + 1)).statu);
 	}
 
 	@Test

@@ -5,22 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.xmpp.ShadowXmpp;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.voice.VoiceTestBase;
+import xhc.phone.ehome.voice.receivers.PhoneReceiver;
 
 public class XHCVoiceServiceTest extends VoiceTestBase {
 
@@ -82,5 +90,45 @@ public class XHCVoiceServiceTest extends VoiceTestBase {
 		}
 		assertEquals(7, ended[0]);
 		assertFalse(XHCApplication.isvoicePlay);
+	}
+
+	@Test
+	public void aPhoneCallPausesTheClipAndHangingUpResumesIt() throws Exception {
+		final CountDownLatch callOver = new CountDownLatch(1);
+		final AudioTrack[] track = new AudioTrack[1];
+		// the speaker takes the clip's first bytes and holds the rest until the call is over
+		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (t, data, format) -> {
+			track[0] = t;
+			try {
+				callOver.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		};
+		ShadowAudioTrack.addAudioDataListener(speaker);
+		try {
+			VoicePlayService s = Robolectric.buildService(VoicePlayService.class).create().get();
+			s.onStartCommand(new Intent().putExtra("play", "play").putExtra("voicename", clip("c.audio").getPath()), 0, 1);
+			for (int i = 0; i < 50 && track[0] == null; i++)
+				Thread.sleep(20);
+			Context app = RuntimeEnvironment.getApplication();
+			new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+			phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+			handOn(s);
+			assertEquals(AudioTrack.PLAYSTATE_PAUSED, track[0].getPlayState());
+			phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+			handOn(s);
+			assertEquals(AudioTrack.PLAYSTATE_PLAYING, track[0].getPlayState());
+		} finally {
+			callOver.countDown();
+			ShadowAudioTrack.removeAudioDataListener(speaker);
+		}
+	}
+
+	/** Hands what the app started for VoicePlayService to the running one, as Android does. */
+	private static void handOn(VoicePlayService s) {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			if (VoicePlayService.class.getName().equals(i.getComponent().getClassName()))
+				s.onStartCommand(i, 0, 1);
 	}
 }
