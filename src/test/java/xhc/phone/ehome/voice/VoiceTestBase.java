@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import xhc.phone.ehome.home.commons.SendToProperty;
 import xhc.phone.ehome.main.commons.XHCApplication;
+import xhc.phone.ehome.voice.commons.VoiceCommon;
 import xhc.phone.ehome.voice.dbs.DBExeCommon;
 import xhc.phone.ehome.voice.services.XHCVoiceService;
 import xhc.phone.ehome.voice.views.LoadingDialogUtil;
@@ -40,6 +41,7 @@ public abstract class VoiceTestBase {
 			new File("/mnt/sdcard/bechamp/" + d).mkdirs();
 		DBExeCommon.dbClose();
 		DBExeCommon.dbCloseCity();
+		VoiceCommon.write(XHCApplication.getContext()); // the city database, as the guide copies it at first start
 		// the app's message store, as a signed-in phone has it open after its first friend refresh
 		ReflectionHelpers.setStaticField(XmppMsgHelp.class, "db",
 				DBExeCommon.getDB(XHCApplication.getContext()).getWritableDatabase());

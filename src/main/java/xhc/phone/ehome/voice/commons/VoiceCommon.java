@@ -218,13 +218,11 @@ public final class VoiceCommon{
 	 *        void
 	 */
 	public static void write(Context context){
-		File folder = new File("/data/data/" + XHCApplication.getCurProcessName()
-			+ "/databases");
+		File folder = context.getDatabasePath("china_province_city_zone.db").getParentFile();
 		if(!folder.exists()){
 			folder.mkdir();
 		}
-		File file = new File("/data/data/" + XHCApplication.getCurProcessName()
-			+ "/databases/china_province_city_zone.db");
+		File file = context.getDatabasePath("china_province_city_zone.db");
 		// A copy over 180000 bytes is kept; a smaller one is treated as incomplete and replaced.
 		if(file.exists() && file.length() > 180000){
 			return;

@@ -78,11 +78,11 @@ public final class DBExeCommon {
 	public static void copyAllCityDataBase(){
 		// The databases directory has to exist before the output stream can create the file inside
 		// it.
-		File filedir=new File("/data/data/"+XHCApplication.getCurProcessName()+"/databases");
+		File filedir=XHCApplication.getContext().getDatabasePath("estate_cities.db").getParentFile();
 		if (!filedir.exists()) {
 			filedir.mkdir();
 		}
-		File file=new File("/data/data/"+XHCApplication.getCurProcessName()+"/databases/estate_cities.db");
+		File file=XHCApplication.getContext().getDatabasePath("estate_cities.db");
 			// Copies from assets when the file is missing or at most 13000 bytes; a larger
 			// existing file is kept as it is.
 			if(!file.exists()||file.length()<=13000){
@@ -92,7 +92,7 @@ public final class DBExeCommon {
 				InputStream is;
 				try {
 					is = XHCApplication.getContext().getAssets().open("estate_cities.db");
-					FileOutputStream fos = new FileOutputStream("/data/data/" + XHCApplication.getCurProcessName()+"/databases/" + "estate_cities.db");
+					FileOutputStream fos = new FileOutputStream(file);
 					byte[] buffer = new byte[8096];
 					int count = 0;
 					while ((count = is.read(buffer)) > 0) {
