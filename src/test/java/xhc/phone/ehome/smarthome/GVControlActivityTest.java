@@ -28,7 +28,7 @@ import xhc.phone.ehome.smarthome.emptys.DeviceInfo;
 import xhc.phone.ehome.voice.entitys.FriendInfo;
 import xhc.phone.ehome.voice.views.LoadingDialogUtil;
 
-/** Rooms and devices (job 5): 2005, 2006, 2010 and 2013 through the stand-in gateway, over XMPP and on the LAN. */
+/** Rooms and devices (job 5): 2005, 2006, 2010 and 2013 through the stand-in gateway, over XMPP and on the LAN; the air conditioner's set temperature. */
 public class GVControlActivityTest extends SmartHomeTestBase {
 
 	GVControlActivity activity;
@@ -92,6 +92,32 @@ public class GVControlActivityTest extends SmartHomeTestBase {
 		assertEquals(1, ShadowXmpp.device(GW, "Living room", "Air conditioner").getInt("power"));
 		// the pushed state carries temperature_set 26 and temperature_curr 28
 		assertEquals("26", setTemp.getText().toString());
+
+		popup.findViewById(R.id.butt_smarthome_device_control_aircom_add).performClick();
+		settle();
+		assertEquals(27, command(2013).getInt("value"));
+		assertEquals(27, ShadowXmpp.device(GW, "Living room", "Air conditioner").getInt("temperature_set"));
+		ShadowXmpp.device(GW, "Living room", "Air conditioner").put("temperature_set", 29);
+		popup.findViewById(R.id.butt_smarthome_device_control_open).performClick(); // its answer shows 29
+		settle();
+		int sent = ShadowXmpp.sentRequests().size();
+		popup.findViewById(R.id.butt_smarthome_device_control_aircom_add).performClick();
+		settle();
+		assertEquals(sent, ShadowXmpp.sentRequests().size());
+		ShadowXmpp.device(GW, "Living room", "Air conditioner").put("temperature_set", 19);
+		popup.findViewById(R.id.butt_smarthome_device_control_open).performClick(); // its answer shows 19
+		settle();
+		assertEquals("19", setTemp.getText().toString());
+		popup.findViewById(R.id.butt_smarthome_device_control_aircom_sub).performClick();
+		settle();
+		assertEquals(sent + 1, ShadowXmpp.sentRequests().size()); // only the "on" before it
+	}
+
+	@Test
+	public void anAirConditionersStateKeepsItsPowerWithNoPopupOpen() throws Exception {
+		ShadowXmpp.device(GW, "Living room", "Air conditioner").put("power", 1);
+		openFor(GW);
+		assertEquals(1, ((DeviceInfo) devicesGv.getAdapter().getItem(3)).statu);
 	}
 
 	@Test

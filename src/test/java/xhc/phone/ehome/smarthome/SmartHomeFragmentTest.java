@@ -31,7 +31,7 @@ import xhc.phone.ehome.main.fragments.SmartHomeFragment;
 import xhc.phone.ehome.talk.service.SipService;
 import xhc.phone.ehome.voice.entitys.FriendInfo;
 
-/** The smart-home tab (job 1: the grid, a new gateway accepted over XMPP and on the LAN, a gateway renamed and deleted; job 3: a scene by voice). */
+/** The smart-home tab (job 1: the grid, a new gateway accepted over XMPP and on the LAN or refused, a gateway renamed and deleted; job 3: a scene by voice). */
 public class SmartHomeFragmentTest extends SmartHomeTestBase {
 
 	private SmartHomeFragment tab() {
@@ -66,6 +66,23 @@ public class SmartHomeFragmentTest extends SmartHomeTestBase {
 		assertEquals("Garage", sent(3610).getString("displayname"));
 		assertEquals("gateway02", sent(3610).getString("username"));
 		assertEquals(0, SmartHomeFragment.newDevices.size());
+	}
+
+	@Test
+	public void cancelOnANewGatewayRejectsItWith3611() throws Exception {
+		SmartHomeFragment f = tab();
+		GridView gv = (GridView) f.getView().findViewById(R.id.gv_main_smarthome);
+		ShadowXmpp.addAccount("gateway02", "gateway02", "", "New gateway", ShadowXmpp.GATEWAY);
+		ShadowXmpp.friendRequest("gateway02", ME, null);
+		settle();
+		int at = SmartHomeFragment.CONSTANT_ITEM_NUM;
+		gv.performItemClick(null, at, at);
+		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.butt_voice_friend_add_cancel)).performClick();
+		for (int i = 0; i < 100 && !SmartHomeFragment.newDevices.isEmpty(); i++)
+			Thread.sleep(20);
+		settle();
+		assertEquals("gateway02", sent(3611).getString("username"));
+		assertEquals(SmartHomeFragment.CONSTANT_ITEM_NUM + 1, gv.getAdapter().getCount());
 	}
 
 	@Test

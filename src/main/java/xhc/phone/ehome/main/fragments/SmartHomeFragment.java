@@ -531,7 +531,7 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 					@Override
 					public boolean refresh(boolean isAllowed, final String username) {
 
-						if (isAllowed) {
+						if (isAllowed && username != null) {
 							if (username != null) {
 								try {
 								// With QQ login and no direct address, the request goes over XMPP

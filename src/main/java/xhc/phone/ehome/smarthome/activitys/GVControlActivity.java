@@ -980,7 +980,7 @@ public class GVControlActivity extends Activity implements
 
 		if (obj != null) {
 			try {
-				if(obj.has("temperature_set")){
+				if(obj.has("temperature_set") && tvSetTemp != null){
 					tvSetTemp.setText(obj.getInt("temperature_set") + "");
 				}
 				if(obj.has("wind"))
@@ -1726,6 +1726,7 @@ public class GVControlActivity extends Activity implements
 							// Each press raises the set temperature by one and stops at 29. For
 							// example, 28 becomes 29 and sends value 29 and action 29. At 29 the
 							// press sends nothing and shows no dialog.
+							selectDevice.statu = Integer.parseInt(temNum.getText().toString());
 							if (selectDevice.statu < 29) {
 								selectDevice.statu = selectDevice.statu + 1;
 								temNum.setText(String.valueOf(selectDevice.statu));
@@ -1749,6 +1750,7 @@ public class GVControlActivity extends Activity implements
 							// Values above 29 are pulled down to 29 first, so the step below
 							// always starts inside the range. For example, 29 becomes 28, and at
 							// 19 the press sends nothing.
+							selectDevice.statu = Integer.parseInt(temNum.getText().toString());
 							if (selectDevice.statu > 29) {
 								selectDevice.statu = 29;
 							}
