@@ -638,8 +638,8 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
         @Override
         public void onGetPoiResult(MKPoiResult result, int type, int iError) {
             LogUitl.d("iError===result==========" + iError);
-            // An error code sends message 4 at once. If the list is still empty, the user gets the
-            // no-result toast without waiting for the timeout.
+            // An error code sends message 4 at once. A search with no match clears the list below,
+            // so the user gets the no-result toast without waiting for the timeout.
             if(iError!=0)handler.sendEmptyMessage(4);
             if (result != null) {
                 int numPages = result.getNumPages();
@@ -648,17 +648,18 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
                 if (result.getPageIndex() == 0) {
                     countNumPages = numPages;
                 }
+                load_Index = result.getPageIndex();
                 // The page index is zero-based. The first of 3 pages shows as "1/3".
                 currPageTv.setText(result.getPageIndex() + 1 + "/"
                         + countNumPages);
-                // With two or more pages both buttons are enabled whatever the current page is.
-                // The paging methods then narrow this.
+                // With two or more pages Next is enabled up to the last page and Prev from the
+                // second one, for the page that arrived.
                 if (numPages < 2) {
                     mBtnNext.setEnabled(false);
                     mBtnPre.setEnabled(false);
                 } else {
-                    mBtnNext.setEnabled(true);
-                    mBtnPre.setEnabled(true);
+                    mBtnNext.setEnabled(load_Index < countNumPages - 1);
+                    mBtnPre.setEnabled(load_Index > 0);
                 }
                 // The adapter was built on this same list object, so it is cleared and refilled in
                 // place. Assigning a new list would leave the adapter showing the old one.
@@ -687,6 +688,9 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
                     poiAdapter.notifyDataSetChanged();
                 }
                 handler.sendEmptyMessage(8);
+            } else if (poiAdapter != null) {
+                mkPois.clear();
+                poiAdapter.notifyDataSetChanged();
             }
         }
 

@@ -20,10 +20,14 @@ import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
 import android.xmpp.xmpp;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,37 @@ public class PoiSearchActivityTest {
 		until(() -> a.mkPois.size() > 0);
 		assertEquals("启明培训中心", a.mkPois.get(0).name);
 		assertFalse(a.radioBut1000.isChecked());
+	}
+
+	@Test
+	public void pagesStopAtTheEndsAndANewSearchStartsAtPageOne() throws Exception {
+		JSONArray banks = new JSONArray(); // 22 banks 520 m .. 1465 m north: 11 within 1000 m, none within 500 m
+		for (int i = 0; i < 22; i++)
+			banks.put(new JSONObject().put("name", "银行" + i).put("kind", "银行").put("lat", 22.560453 + (520 + 45 * i) / 111319.5).put("lng", 113.954162));
+		File file = File.createTempFile("banks", ".json");
+		Files.write(file.toPath(), banks.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("places.file", file.getPath());
+		try {
+			PoiSearchActivity a = category(15); // 银行
+			TextView page = a.findViewById(R.id.tv_bottom_curr_page);
+			until(() -> page.getText().toString().equals("1/2"));
+			a.mBtnNext.performClick();
+			until(() -> page.getText().toString().equals("2/2"));
+			assertFalse(a.mBtnNext.isEnabled());
+			a.radioBut2000.setChecked(true);
+			until(() -> page.getText().toString().equals("1/3"));
+			assertFalse(a.mBtnPre.isEnabled());
+			a.mBtnNext.performClick();
+			until(() -> page.getText().toString().equals("2/3"));
+			assertEquals("银行10", a.mkPois.get(0).name);
+
+			a.radioBut500.setChecked(true);
+			until(() -> a.mkPois.isEmpty());
+			assertEquals(0, ((ListView) a.findViewById(R.id.lv_convenient_poisearch)).getAdapter().getCount());
+			assertEquals(a.getString(R.string.poi_search_noresult), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("places.file");
+		}
 	}
 
 	@Test

@@ -238,9 +238,9 @@ public class BloodThreeMeasureActivity extends Activity implements
 				float reu = (float) (30 + StringUtil.uncodeToInt(StringUtil
 						.hex2HexString(b).substring(12, 16)) / 100.00);
 				String re = reu + "";
-				// This drops the last character of the float text. The trimmed text is also the
+				// This keeps one decimal of the float text. The trimmed text is also the
 				// value written to the bodyTem table.
-				bodyTemTv.setText(re.substring(0, re.length() - 1));
+				bodyTemTv.setText(re.substring(0, re.indexOf(".") + 2));
 				String resultTem;
 				// Readings below 37.8 get the ok colour and text. 37.8 and above count as an
 				// error.

@@ -287,9 +287,10 @@ public class Voice_message_more_MUC_Activity extends Activity implements View.On
 						break;
 					case 3015://room renamed
 						if (json.getInt("result")==0) {
-							// title was stored when the rename was sent. It is shown only after
-							// the server confirms.
+							// title was stored when the rename was sent. It is shown and saved to
+							// roomlists only after the server confirms.
 							titleTv.setText(title);
+							DBExeCommon.getDB(XHCApplication.getContext()).getWritableDatabase().execSQL("UPDATE roomlists set room_name=? where room_msg_id=?", new String[]{title,mucMsgId});
 						}else {
 							ToastUtil.TextToast(Voice_message_more_MUC_Activity.this, 
 									Voice_message_more_MUC_Activity.this.getString(R.string.muff));

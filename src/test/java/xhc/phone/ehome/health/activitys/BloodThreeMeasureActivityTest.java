@@ -63,6 +63,13 @@ public class BloodThreeMeasureActivityTest {
 	}
 
 	@Test
+	public void temperatureWithOneDecimalKeepsIt() throws Exception {
+		meter.temperature(36.8, false);
+		waitFor(() -> tv(R.id.tv_health_main_data_temp).getText().toString().equals("36.8"));
+		assertEquals(1, count("select count(*) from bodyTem where user_id=7 and bodyTem='36.8'"));
+	}
+
+	@Test
 	public void irregularHeartbeatAndFailedMeasure() throws Exception {
 		meter.pressureError(1);
 		screen.findViewById(R.id.butt_health_bloodThree_measure).performClick();

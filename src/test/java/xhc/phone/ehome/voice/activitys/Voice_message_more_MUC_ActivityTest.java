@@ -79,6 +79,11 @@ public class Voice_message_more_MUC_ActivityTest extends VoiceTestBase {
 		shadowOf(more).receiveResult(rename, 1, new Intent().putExtra("mucName", "Lift repairs"));
 		settle();
 		assertEquals("Lift repairs", ((TextView) more.findViewById(R.id.tv_voice_message_more_muc_title)).getText().toString());
+		Cursor c = DBExeCommon.getDB(XHCApplication.getContext()).getReadableDatabase()
+				.rawQuery("SELECT room_name FROM roomlists WHERE room_msg_id=?", new String[] { mucid });
+		assertTrue(c.moveToFirst());
+		assertEquals("Lift repairs", c.getString(0));
+		c.close();
 		more.findViewById(R.id.butt_voice_message_more_exit_muc).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
