@@ -16,6 +16,8 @@ package android.sip;
  *    remoteHangUp(index): the far end hangs up.
  *  - SearchIpcam: cb_ipcamstate(21, id, ip) for each camera the setting lists;
  *    SetIpcamPasswd: 19 when the old password matches (the camera keeps the new one), else 20.
+ *  - DeviceSearch: cb_found({"type":type,"values":{"username","ipaddr"}}) for each door unit the
+ *    setting sip.doors lists (username@ip@type[,...]), on the caller's thread.
  *  - DeviceMsgSend(ip, command): handed to the gateway of the home-server stand-in (ShadowXmpp,
  *    through xmpp.JsonInterface; its answers come back the way that stand-in delivers them).
  *    Every DeviceMsgSend* is also kept in sent() for a test to look at; DeviceMsgSend4, the second
@@ -397,6 +399,20 @@ public class ShadowSipapp {
 		for (Map.Entry<String, String> e : found.entrySet()) {
 			ipcamstate(21, e.getKey(), e.getValue());
 		}
+	}
+
+	/** Runs on the caller's thread and returns when every listed door unit has answered. */
+	@Implementation
+	protected static int DeviceSearch() {
+		String list = StubSettings.get("sip.doors");
+		for (String door : list == null ? new String[0] : list.split(",")) {
+			String[] f = door.trim().split("@");
+			if (f.length == 3) {
+				String found = "{\"type\":" + f[2] + ",\"values\":{\"username\":\"" + f[0] + "\",\"ipaddr\":\"" + f[1] + "\"}}";
+				service("cb_found", new Class<?>[] { byte[].class }, (Object) found.getBytes());
+			}
+		}
+		return 0;
 	}
 
 	/** The app passes (its account, camera id, old password, new password). */

@@ -3,6 +3,7 @@ package xhc.phone.ehome.qrcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.sip.sipapp;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -33,6 +34,7 @@ public class CreateQRCodeActivity extends Activity implements View.OnClickListen
 		titleTv.setText(getString(R.string.community_open));
 		doorGv = (GridView) findViewById(R.id.gv_createqrcode_door);
 		doorGv.setEmptyView(findViewById(R.id.tv_createqrcode_empty));
+		sipapp.DeviceSearch();// 搜索局域网门口机，找到的由SipService.cb_found写入设备表
 		for (DeviceBean device : new DeviceBusiness(this).selectAllDeviceInfo()) {
 			// 门口机地址形如 "<sip>s<编号>_<小区>"
 			if (device.getAddress() != null && device.getAddress().indexOf("_") > 0) {

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -20,16 +22,17 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xhc.phone.ehome.R;
 import xhc.phone.ehome.community.CommunityTestBase;
-import xhc.phone.ehome.talk.bean.DeviceBean;
-import xhc.phone.ehome.talk.business.DeviceBusiness;
+import xhc.phone.ehome.talk.service.SipService;
 import xhc.smarthome.XHC_Aes;
 
 public class CreateQRCodeActivityTest extends CommunityTestBase {
@@ -39,27 +42,31 @@ public class CreateQRCodeActivityTest extends CommunityTestBase {
 	@Test
 	public void doorCodeIsEncryptedForTheChosenDoorAndShared() throws Exception {
 		CODE.delete();
-		DeviceBean door = new DeviceBean();
-		door.setAddress("p1a2b3u4s101_c1001");
-		door.setIp("127.0.0.1");
-		new DeviceBusiness(application()).insertByClumName(door);
-
+		Robolectric.buildService(SipService.class).create().startCommand(0, 1); // as MainActivity starts it
+		// the screen's LAN search finds the door units of stubs.properties' sip.doors
 		CreateQRCodeActivity picker = open(CreateQRCodeActivity.class, new Intent());
 		GridView doors = picker.findViewById(R.id.gv_createqrcode_door);
-		doors.performItemClick(null, 0, 0);
+		assertEquals(2, doors.getAdapter().getCount());
+		doors.performItemClick(null, 1, 1);
 		Intent next = shadowOf(picker).getNextStartedActivity();
-		assertEquals("p1a2b3u4s101_c1001", next.getStringExtra("door_address"));
+		assertEquals("p1a2b3u4s102_c1001", next.getStringExtra("door_address"));
 
 		CreateQRCodeSharedActivity shared = open(CreateQRCodeSharedActivity.class, next);
+		((DatePicker) shared.findViewById(R.id.datePicker_createcodesshared)).updateDate(2030, 0, 15);
+		((NumberPicker) shared.findViewById(R.id.numberPicker_createcodesshared)).setValue(18);
 		shared.findViewById(R.id.butt_createqrcode_code_shared).performClick();
 		assertTrue(CODE.isFile());
 		Bitmap png = BitmapFactory.decodeFile(CODE.getPath());
 		int[] px = new int[300 * 300];
 		png.getPixels(px, 0, 300, 0, 0, 300, 300);
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, px)))).getText();
-		JSONObject payload = new JSONObject(XHC_Aes.getDecodeByKey(text, KeysUtil.getKey("p1a2b3u4s101_c1001")));
+		JSONObject payload = new JSONObject(XHC_Aes.getDecodeByKey(text, KeysUtil.getKey("p1a2b3u4s102_c1001")));
 		assertEquals(2022, payload.getInt("type"));
 		assertEquals(ME, payload.getString("username"));
+		Calendar expiry = Calendar.getInstance();
+		expiry.setTimeInMillis(payload.getLong("end_time") * 1000);
+		assertEquals("2030-1-15 18", expiry.get(Calendar.YEAR) + "-" + (expiry.get(Calendar.MONTH) + 1) + "-"
+				+ expiry.get(Calendar.DAY_OF_MONTH) + " " + expiry.get(Calendar.HOUR_OF_DAY));
 
 		// the share sheet: WeChat Moments gets the image
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -80,9 +87,5 @@ public class CreateQRCodeActivityTest extends CommunityTestBase {
 		assertEquals(shared.getString(R.string.qrcreate_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(CODE.exists());
 		assertEquals(null, ShadowDialog.getLatestDialog());
-	}
-
-	private static android.app.Application application() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }

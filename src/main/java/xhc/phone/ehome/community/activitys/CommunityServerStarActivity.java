@@ -201,7 +201,7 @@ public class CommunityServerStarActivity extends Activity implements ISBHProgres
 			// While star is still -1 nothing has loaded, and the click does nothing.
 			if(star>=0){
 				// Unrated service: both a rating and text are required, and then the rating goes
-				// out through modifyServer(6).
+				// out through modifyServer(6) and the text through sendStar().
 				if(star==0){
 					if(mRatingBar.getRating()==0){
 						//a rating is required
@@ -212,6 +212,7 @@ public class CommunityServerStarActivity extends Activity implements ISBHProgres
 							contentEdit.requestFocus();
 						}else{
 							modifyServer(6);
+							sendStar();
 						}
 					}
 				}else{

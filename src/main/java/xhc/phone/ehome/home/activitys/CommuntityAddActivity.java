@@ -663,10 +663,9 @@ public class CommuntityAddActivity extends Activity implements View.OnClickListe
 									info.name = jsonO4.getString("name");
 									info.uid = jsonO4.getString("homeid");
 									
-									GeoPoint geoPoint = new GeoPoint(0, 0);
-									info.geoPoint = geoPoint;
-									info.geoPoint.setLatitudeE6(jsonO4.getInt("latitude")*1000000);
-									info.geoPoint.setLongitudeE6(jsonO4.getInt("longitude")*1000000);
+									info.geoPoint = new GeoPoint(0, 0);
+									info.geoPoint.setLatitudeE6((int)(jsonO4.getDouble("latitude")*1e6));
+									info.geoPoint.setLongitudeE6((int)(jsonO4.getDouble("longitude")*1e6));
 									
 									info.jili = (long) DistanceUtil.getDistance(geoPoint, info.geoPoint);
 									
@@ -745,10 +744,10 @@ public class CommuntityAddActivity extends Activity implements View.OnClickListe
 								info.address = jsonO4.getString("address");
 								info.name = jsonO4.getString("name");
 								
-								GeoPoint geoPoint = new GeoPoint(0, 0);
-								info.geoPoint = geoPoint;
-								info.geoPoint.setLatitudeE6(jsonO4.getInt("latitude")*1000000);
-								info.geoPoint.setLongitudeE6(jsonO4.getInt("longitude")*1000000);
+								info.geoPoint = new GeoPoint(0, 0);
+								info.geoPoint.setLatitudeE6((int)(jsonO4.getDouble("latitude")*1e6));
+								info.geoPoint.setLongitudeE6((int)(jsonO4.getDouble("longitude")*1e6));
+								info.jili = (long) DistanceUtil.getDistance(geoPoint, info.geoPoint);
 								
 								info.uid = jsonO4.getString("homeid");
 								

@@ -124,9 +124,12 @@ public class CommunityServerAddActivityTest extends CommunityTestBase {
 		settle();
 		assertEquals(6, ShadowXmpp.order(id).getInt("state"));
 		assertEquals(4, ShadowXmpp.order(id).getInt("star"));
+		assertTrue(rate.isFinishing()); // the rating's text went too and its 3669 reply closed the screen
 
 		CommunityServerStarActivity comment = open(CommunityServerStarActivity.class, rating);
 		assertTrue(((RatingBar) comment.findViewById(R.id.ratingbar_communtity_server_star_rating)).isIndicator());
+		assertEquals("Quick and tidy", ((CommunityStarInfo) ((ListView) comment.findViewById(R.id.lv_community_server_star))
+				.getAdapter().getItem(0)).content);
 		((EditText) comment.findViewById(R.id.edit_community_server_star_content)).setText("Thanks again");
 		comment.findViewById(R.id.tv_top_add).performClick();
 		settle();

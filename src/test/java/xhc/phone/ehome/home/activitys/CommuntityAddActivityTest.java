@@ -35,7 +35,8 @@ public class CommuntityAddActivityTest extends CommunityTestBase {
 		CommuntityAddActivity add = start(entry);
 		ListView list = add.findViewById(R.id.lv_my_communtityadd_list);
 		// located in Shenzhen (stubs.properties), the nearest "小区" within 1 km comes first
-		assertEquals("科技园小区", ((PoiInfo) list.getAdapter().getItem(0)).name);
+		PoiInfo near = (PoiInfo) list.getAdapter().getItem(0);
+		assertEquals("科技园小区", near.name);
 
 		list.performItemClick(null, 0, 0);
 		settle();
@@ -50,10 +51,21 @@ public class CommuntityAddActivityTest extends CommunityTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
 		CommuntityAddActivity mine = start(entry);
+		// 桃源小区 lies next to the joined community: the server offers that one, shown at its place and distance
+		((ListView) mine.findViewById(R.id.lv_my_communtityadd_list)).performItemClick(null, 1, 1);
+		settle();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		PoiInfo offered = (PoiInfo) ((ListView) offer.findViewById(R.id.lv_home_community_add_dialog)).getAdapter().getItem(0);
+		assertEquals(near.geoPoint.getLatitudeE6(), offered.geoPoint.getLatitudeE6(), 1);
+		assertEquals(near.jili, offered.jili, 1);
+		offer.dismiss();
 		mine.findViewById(R.id.tv_communtityadd_exists).performClick();
 		settle();
 		list = mine.findViewById(R.id.lv_my_communtityadd_list);
-		assertEquals(homeid, ((PoiInfo) list.getAdapter().getItem(0)).uid);
+		PoiInfo joined = (PoiInfo) list.getAdapter().getItem(0);
+		assertEquals(homeid, joined.uid);
+		assertEquals(near.geoPoint.getLongitudeE6(), joined.geoPoint.getLongitudeE6(), 1);
+		assertEquals(near.jili, joined.jili, 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
