@@ -9,8 +9,10 @@ package android.sip;
  *  - NormalCall/MonitorCall: state 1 at once; ANSWER_DELAY_MS later the far end answers (state 3,
  *    then audio and video frames once the app called ReadyForMedia). A callee made busy with setBusy
  *    sends {"type":50} and rejects the call with state 0, code 486.
- *  - IpcamMonitor: the camera must be one of the cameras the setting lists; a wrong password makes
- *    the camera send {"type":52} and the call end with 403; an unknown camera ends it with 404.
+ *  - IpcamMonitor: the camera must be one of the cameras the setting lists, or a home gateway of the
+ *    home-server stand-in (its camera takes the monitor password sip.gateway.password); a wrong
+ *    password makes the camera send {"type":52} and the call end with 403; an unknown camera ends it
+ *    with 404.
  *  - Answer: state 3 (and media); HangUp/HangUpAll: state 0, code 200.
  *  - incomingCall(peer, state) (for a test or a person): a call comes in with state 2 or 6;
  *    remoteHangUp(index): the far end hangs up.
@@ -23,10 +25,13 @@ package android.sip;
  *    LAN only (2019 to a 2018) comes back through cb_message (deviceAnswer).
  * Setting (stubs.StubSettings, i.e. a system property or stubs/stubs.properties):
  *   sip.ipcams = id@ip@password[,id@ip@password...]  the cameras on this machine's LAN.
+ *   sip.gateway.password = the home gateways' monitor password (default the one the app sends,
+ *                          RemoteMonitorActivity's IPCAM_PASSWORD_PLACEHOLDER).
  */
 
 import android.os.Handler;
 import android.os.Looper;
+import android.xmpp.ShadowXmpp;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -227,12 +232,13 @@ public class ShadowSipapp {
 	protected static int IpcamMonitor(String mac, String nullname, String auth, int isav) {
 		final Call c;
 		final String password;
+		final String gateway = gatewayPassword(nullname);
 		synchronized (LOCK) {
 			if (firstFreeOut() < 0) {
 				return -1;
 			}
 			c = newCall(nullname, false);
-			password = cameras().get(nullname);
+			password = cameras().containsKey(nullname) ? cameras().get(nullname) : gateway;
 		}
 		callstate(c.index, 1, 0);
 		later(new Runnable() {
@@ -249,6 +255,15 @@ public class ShadowSipapp {
 			}
 		});
 		return c.index;
+	}
+
+	/** A home gateway's camera (ShadowXmpp's gateway account): the monitor password it takes, else null. */
+	private static String gatewayPassword(String name) {
+		if (!ShadowXmpp.isGateway(name)) {
+			return null;
+		}
+		String password = StubSettings.get("sip.gateway.password");
+		return password == null ? "IPCAM_PASSWORD_PLACEHOLDER" : password;
 	}
 
 	@Implementation

@@ -265,6 +265,14 @@ public class ShadowXmpp {
 		}
 	}
 
+	/** Whether username is a gateway with a home (its camera answers SIP monitor calls, ShadowSipapp). */
+	public static boolean isGateway(String username) {
+		synchronized (LOCK) {
+			Account a = accounts.get(username);
+			return a != null && a.home != null;
+		}
+	}
+
 	/** The gateway's security mode: 0 home, 1 away, 2 sleep, 3 disarmed. */
 	public static int securityMode(String gateway) {
 		synchronized (LOCK) {

@@ -50,6 +50,7 @@ public class BstarCloudTest {
 
 	@Before
 	public void setUp() throws Exception {
+		System.setProperty("bstar.accounts", ""); // no customer from the settings: each test adds its own
 		cloud = new BstarCloudServer();
 		cloud.addDevice("DEVICE_ID", "Front door");
 		cloud.start(0);
@@ -59,6 +60,7 @@ public class BstarCloudTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("bstar.accounts");
 		cloud.stop();
 	}
 

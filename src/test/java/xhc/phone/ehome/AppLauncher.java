@@ -20,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.BstarCloudServer;
 import stubs.WeatherServer;
 import xhc.phone.ehome.main.activitys.AppStartActivity;
 import xhc.phone.ehome.main.activitys.GuidePaperActivity;
 import xhc.phone.ehome.main.activitys.MainActivity;
 import xhc.phone.ehome.main.weathers.WeatherService;
+import xhc.phone.ehome.talk.service.SipService;
 import xhc.phone.ehome.voice.activitys.VoiceLoginActivity;
 
 /**
@@ -39,6 +41,7 @@ public class AppLauncher {
 	@Test
 	public void start() throws Exception {
 		WeatherServer.start(RuntimeEnvironment.getApplication().getString(R.string.weather_url));
+		new BstarCloudServer().start(8090); // where the setting bstar_rest_path points by default
 		Activity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
 		print(activity);
 		for (int step = 0; step < 10 && activity != null; step++) {
@@ -93,13 +96,15 @@ public class AppLauncher {
 		}
 	}
 
-	/** Runs the home-server connection and the weather service when a screen starts them. */
+	/** Runs the home-server connection, the SIP service and the weather service when a screen starts them. */
 	static void services(Activity activity) {
 		Intent started;
 		while ((started = shadowOf(activity).getNextStartedService()) != null) {
 			String name = started.getComponent().getClassName();
 			if (name.equals(xmpp.class.getName()) && !xmpp.isrunning) {
 				Robolectric.buildService(xmpp.class, started).create().startCommand(0, 1);
+			} else if (name.equals(SipService.class.getName()) && !SipService.isrunning) {
+				Robolectric.buildService(SipService.class, started).create().startCommand(0, 1);
 			} else if (name.equals(WeatherService.class.getName())) {
 				Robolectric.buildService(WeatherService.class, started).create().startCommand(0, 1);
 				for (int i = 0; i < 40; i++) {

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.BstarCloudServer;
 import xhc.phone.ehome.R;
 import xhc.phone.ehome.talk.TalkTests;
 import xhc.phone.ehome.talk.bean.CameraBean;
@@ -93,6 +95,31 @@ public class CameraMonitorActivityTest {
 
 		menu(1);
 		assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName().endsWith("EZLoginActivity"));
+	}
+
+	@Test
+	public void aBstarCameraFromTheGridPlaysThroughTheCloudUntilHungUp() throws Exception {
+		BstarCloudServer cloud = new BstarCloudServer();
+		cloud.start(8090);
+		try {
+			menu(2);
+			fill(R.id.talk_et_ip, "192.168.1.64", 0, null);
+			cameraButton(0).performClick();
+			VideoActivity v = Robolectric.buildActivity(VideoActivity.class,
+					shadowOf(TalkTests.app()).getNextStartedActivity()).setup().get();
+			TextView clock = (TextView) v.findViewById(R.id.talk_tv_timeshow);
+			assertEquals(v.getString(R.string.isMonitor), clock.getText().toString());
+			TalkTests.await(() -> "play success".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(1, cloud.openStreams());
+			TalkTests.idle(5000);
+			assertTrue(clock.getText().toString().matches("00:00:0[1-9]"));
+
+			v.findViewById(R.id.talk_btn_hangup).performClick();
+			assertTrue(v.isFinishing());
+			TalkTests.await(() -> cloud.openStreams() == 0 && cloud.signedIn() == 0);
+		} finally {
+			cloud.stop();
+		}
 	}
 
 	private View cameraButton(int position) {

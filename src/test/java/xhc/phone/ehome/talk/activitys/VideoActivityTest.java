@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.sip.ShadowSipapp;
 import android.sip.sipapp;
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.h264.ShadowH264Decoder;
@@ -24,13 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.ShadowDisplaySurfaceView;
 import xhc.phone.ehome.R;
+import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.talk.TalkTests;
 import xhc.phone.ehome.talk.bean.CameraBean;
 import xhc.phone.ehome.talk.business.CameraBusiness;
 import xhc.phone.ehome.talk.business.RecentCallBusiness;
+import xhc.phone.ehome.voice.entitys.FriendInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +127,28 @@ public class VideoActivityTest {
 		TalkTests.idle(ShadowSipapp.ANSWER_DELAY_MS);
 		assertEquals("Bob" + a.getText(R.string.talk_userbusing), ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void remoteMonitorOfTheHomeGatewayShowsItsCameraUntilHungUpAndIsRecorded() throws Exception {
+		FriendInfo gateway = new FriendInfo();
+		gateway.username = "gateway01";
+		gateway.nickName = "Home gateway";
+		gateway.type = 0;
+		XHCApplication.friendList.add(gateway);
+		RemoteMonitorActivity list = Robolectric.setupActivity(RemoteMonitorActivity.class);
+		((AdapterView<?>) list.findViewById(R.id.talk_gv_all)).performItemClick(null, 2, 0);
+		VideoActivity a = open(shadowOf(TalkTests.app()).getNextStartedActivity());
+		TalkTests.idle(ShadowSipapp.ANSWER_DELAY_MS);
+		ShadowDisplaySurfaceView screen = Shadow.extract(a.findViewById(R.id.talk_sv_remotevideo));
+		assertTrue(screen.framesShown() > 0);
+		TalkTests.idle(2100);
+		assertTrue(text(a, R.id.talk_tv_timeshow).matches("00:00:0[1-9]"));
+
+		a.findViewById(R.id.talk_btn_hangup).performClick();
+		TalkTests.idle(0);
+		assertTrue(a.isFinishing());
+		assertEquals("gateway01", new RecentCallBusiness(a).selectAllRecentCall("me").get(0).getCallname());
 	}
 
 	private static Intent monitorCamera(String password) {
