@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.BstarCloudServer;
 import stubs.WeatherServer;
 import xhc.phone.ehome.main.activitys.AppStartActivity;
 import xhc.phone.ehome.main.activitys.GuidePaperActivity;
@@ -35,11 +37,13 @@ import xhc.phone.ehome.voice.activitys.VoiceLoginActivity;
  * (it is not one of the tests: its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // video frames are drawn as a phone draws them
 public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
 		WeatherServer.start(RuntimeEnvironment.getApplication().getString(R.string.weather_url));
+		new BstarCloudServer().start(8090); // where the setting bstar_rest_path points by default
 		Activity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
 		print(activity);
 		for (int step = 0; step < 10 && activity != null; step++) {
