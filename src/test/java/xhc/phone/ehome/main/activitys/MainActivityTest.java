@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import xhc.phone.ehome.R;
@@ -68,11 +74,13 @@ public class MainActivityTest extends MainTestBase {
 			assertTrue(menu.isShowing());
 			ListView list = (ListView) menu.getContentView();
 			assertEquals(5, list.getAdapter().getCount());
-			if (entries[i] == null) {
-				menu.dismiss();
+			list.performItemClick(null, i, i);
+			if (entries[i] == null) {// 分享: the app's link goes to a WeChat chat
+				((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_wx_type_list)).performItemClick(null, 0, 0);
+				SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
+				assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("pkgname=xhc.phone.ehome"));
 				continue;
 			}
-			list.performItemClick(null, i, i);
 			assertEquals(entries[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
