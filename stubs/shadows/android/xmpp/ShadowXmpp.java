@@ -556,8 +556,9 @@ public class ShadowXmpp {
 		if (me == null)
 			return; // everything below needs a signed-in account, as on the real connection
 		switch (type) {
-		case 3608:
+		case 3608: // logout: the connection reports it as every login state, a 3500
 			loggedIn = null;
+			reply(3500, "index", v.optInt("index"), "loginstate", -1, "disconnectType", 0, "username", me.username);
 			return;
 		case 3603: {
 			if (me.passwd.equalsIgnoreCase(v.optString("oldpasswd")) && v.optString("newpasswd").length() > 0) {

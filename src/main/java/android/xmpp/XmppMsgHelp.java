@@ -556,6 +556,8 @@ public class XmppMsgHelp {
 				info.fromname = jsonTemp.getString("fromuser");
 				info.toname = XHCApplication.getVoiceLoginUser();
 				info.time = jsonTemp.getString("createtime");
+				if (db == null)
+					db = DBExeCommon.getDB(XHCApplication.getContext()).getWritableDatabase();
 				if (info.msg_type > 0) {
 					info.fileid = info.content;
 				} else {

@@ -361,6 +361,7 @@ public class xmpp extends Service {
 					LogUitl.d("login statu-->" + a);
 					NetStatReceiver.logining = false;
 					if (b == 0) {
+						XHCApplication.setVoiceLoginUser(jj.getString("username"));
 						isAccountUnusual = false;
 						XHCApplication.qqloginStatu = true;
 						new Thread() {

@@ -2,11 +2,13 @@ package xhc.phone.ehome.myserver.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import java.time.Duration;
@@ -42,15 +44,19 @@ public class My_MyDatum_ActivityTest extends VoiceTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) a.findViewById(R.id.edit_my_mydatum_born_date)).setText("1980-7-8");
 		((EditText) a.findViewById(R.id.edit_my_mydatum_address)).setText("Building 3, Room 201");
+		a.findViewById(R.id.radioButt_my_datum_woman).performClick();
 		a.findViewById(R.id.butt_my_mydatum_applay).performClick();
 		settle();
 		assertEquals("深圳市", sent(3602).getString("city"));
+		assertEquals(1, sent(3602).getInt("sex"));
 
 		a = open(null);
 		assertEquals("Building 3, Room 201", ((EditText) a.findViewById(R.id.edit_my_mydatum_address)).getText().toString());
 		assertEquals("广东省", selected(a, R.id.spinner_my_mydatum_province));
 		assertEquals("深圳市", selected(a, R.id.spinner_my_mydatum_city));
 		assertEquals("南山区", selected(a, R.id.spinner_my_mydatum_zone));
+		assertTrue(((RadioButton) a.findViewById(R.id.radioButt_my_datum_woman)).isChecked());
+		assertFalse(((RadioButton) a.findViewById(R.id.radioButt_my_datum_man)).isChecked());
 	}
 
 	@Test

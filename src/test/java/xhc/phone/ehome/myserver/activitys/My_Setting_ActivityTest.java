@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
@@ -56,8 +57,16 @@ public class My_Setting_ActivityTest extends MainTestBase {
 		assertNull(ShadowXmpp.loggedIn());
 		assertFalse(a.getSharedPreferences("userInfo", 0).getBoolean("autoLogin", true));
 		assertNull(XHCApplication.Voice_loginPwd);
-		assertEquals(VoiceLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(VoiceLoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(a.isFinishing() && main.isFinishing());
+		VoiceLoginActivity login = Robolectric.buildActivity(VoiceLoginActivity.class, next).setup().get();
+		assertFalse(login.isFinishing());
+		((EditText) login.findViewById(R.id.editt_voicellogin_username)).setText("repair01");
+		((EditText) login.findViewById(R.id.editt_voicelogin_userPwd)).setText("repair01");
+		login.findViewById(R.id.butt_voice_login_ok).performClick();
+		settle();
+		assertEquals("repair01", ShadowXmpp.loggedIn());
 	}
 
 	@Test

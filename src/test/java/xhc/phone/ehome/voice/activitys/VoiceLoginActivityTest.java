@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +49,19 @@ public class VoiceLoginActivityTest extends MainTestBase {
 		assertTrue(users.getBoolean("autoLogin", false));
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void messageThatWaitedShowsAfterSignIn() {
+		ShadowXmpp.message("repair01", ME, 0, "hello while away");
+		login(ME, ME);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		settle();
+		ListView list = (ListView) main.findViewById(R.id.lv_voice_newMsg);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("hello while away", ((TextView) row.findViewById(R.id.tv_voice_newMsg)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_friend_item3)).getText().toString());
 	}
 
 	@Test

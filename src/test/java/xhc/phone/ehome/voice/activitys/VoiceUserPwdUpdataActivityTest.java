@@ -1,6 +1,7 @@
 package xhc.phone.ehome.voice.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +60,12 @@ public class VoiceUserPwdUpdataActivityTest extends MainTestBase {
 		assertTrue(sent(3608) != null);
 		assertNull(XHCApplication.Voice_loginPwd);
 		assertNull(a.getSharedPreferences("userInfo", 0).getString("pwd", null));
-		assertEquals(VoiceLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(VoiceLoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(a.isFinishing() && main.isFinishing());
+		VoiceLoginActivity login = Robolectric.buildActivity(VoiceLoginActivity.class, next).setup().get();
+		assertFalse(login.isFinishing());
+		assertEquals("", ((EditText) login.findViewById(R.id.editt_voicelogin_userPwd)).getText().toString());
 	}
 
 	@Test
