@@ -144,7 +144,7 @@ public class XmppMsgHelp {
 	public static final void communityServerNotice(String msg, String community_service_id) {
 		PendingIntent contentIntent = PendingIntent.getActivity(XHCApplication.getContext(), 0,
 				new Intent(XHCApplication.getContext(), CommunityServerListActivity.class).putExtra("index", 1).putExtra("community_service_id", community_service_id),
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		xmpp.builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.bclogo2)
 				.setWhen(System.currentTimeMillis()).setContentTitle(XHCApplication.getContext().getString(R.string.server_notice))
 				.setContentText(msg).setTicker(msg).setDeleteIntent(contentIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);// 设置声音
@@ -549,7 +549,7 @@ public class XmppMsgHelp {
 			return;
 		try {
 			jsonTemp = json.getJSONObject("values");
-			if (!jsonTemp.has("result")) {
+			if (!jsonTemp.has("result") || jsonTemp.optInt("msgType") == 5) {
 				MessageInfo info = new MessageInfo();
 				info.content = jsonTemp.getString("msg");
 				info.msg_type = jsonTemp.getInt("msgType");
