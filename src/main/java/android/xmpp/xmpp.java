@@ -79,7 +79,7 @@ public class xmpp extends Service {
 	static public String getHttpByFileid(String fileid) {
 		if (serverIp == null)
 			getServerIP();
-		return "http://" + serverIp + ":90/" + fileid;
+		return "http://" + (serverIp == null ? hostip : serverIp) + ":90/" + fileid;
 	}
 
 	static {
