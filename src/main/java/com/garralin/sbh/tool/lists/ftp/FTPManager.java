@@ -91,7 +91,9 @@ public class FTPManager {
 					try {
 						FTPFile[] files = ftp.listFiles(remoteDir);
 						ByteArrayOutputStream detail = new ByteArrayOutputStream();
-						ftp.retrieveFile(helpFilePath, detail);
+						if (!ftp.retrieveFile(helpFilePath, detail)) {
+							throw new IOException(ftp.getReplyString());
+						}
 						Bundle data = new Bundle();
 						data.putString("detail", detail.toString("UTF-8"));
 						msg.arg1 = FILES_OK;
@@ -140,7 +142,13 @@ public class FTPManager {
 						if (in == null) {
 							throw new IOException(ftp.getReplyString());
 						}
-						OutputStream out = new FileOutputStream(local, done > 0);
+						OutputStream out;
+						try {
+							out = new FileOutputStream(local, done > 0);
+						} catch (IOException e) {
+							in.close();
+							throw e;
+						}
 						byte[] buffer = new byte[8192];
 						int count, last = -1;
 						try {
