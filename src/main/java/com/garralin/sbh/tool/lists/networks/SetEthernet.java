@@ -127,9 +127,10 @@ public class SetEthernet {
                     // getBytes uses the platform default charset, which matches ASCII for dotted
                     // addresses.
                     ethernet_fout.write(ip.getBytes());
-                    ethernet_fout.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeFout();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -147,9 +148,10 @@ public class SetEthernet {
                 ethernet_fout = new FileOutputStream(ethernet_factory_gw);
                 try {
                     ethernet_fout.write(gatwayIp.getBytes());
-                    ethernet_fout.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeFout();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -167,9 +169,10 @@ public class SetEthernet {
                 ethernet_fout = new FileOutputStream(ethernet_factory_netmask);
                 try {
                     ethernet_fout.write(yanMa.getBytes());
-                    ethernet_fout.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeFout();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -187,9 +190,10 @@ public class SetEthernet {
                 ethernet_fout = new FileOutputStream(ethernet_factory_dns);
                 try {
                     ethernet_fout.write(DNS.getBytes());
-                    ethernet_fout.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeFout();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -229,6 +233,14 @@ public class SetEthernet {
 
         Settings.System.putString(contentResolver, "ethernet_static_dns1", DNS);
 
+    }
+
+    private static void closeFout() {
+        try {
+            ethernet_fout.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
