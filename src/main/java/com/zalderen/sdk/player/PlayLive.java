@@ -34,7 +34,7 @@ public class PlayLive extends Thread
      * Set from another thread by the stop methods. run() checks it before each frame pass and
      * after each decoder teardown.
      */
-    private boolean exit = false;
+    private volatile boolean exit = false;
     
     private int surFaceIndex = -1;
     
@@ -231,9 +231,9 @@ public class PlayLive extends Thread
                 continue;
             }
             long lastShowTime = System.currentTimeMillis();
+            Frame frame = new Frame();
             while (!exit)
             {
-                Frame frame = new Frame();
                 
                 // A return of 0 means a frame was read into frame and fBuffer. Any other value
                 // brings nothing new on this pass.
@@ -304,13 +304,13 @@ public class PlayLive extends Thread
                                 {
                                     interval += 10;
                                 }
-                                else if (videoNum > 5)
-                                {
-                                    interval -= 10;
-                                }
                                 else if (videoNum > 10)
                                 {
                                     interval -= 20;
+                                }
+                                else if (videoNum > 5)
+                                {
+                                    interval -= 10;
                                 }
                             }
                             else if (framerate > 10)
