@@ -636,6 +636,7 @@ public class GetChannelList
             catch (JSONException e)
             {
                 e.printStackTrace();
+                result.clear();
             }
         }
         
