@@ -16,8 +16,8 @@ public class GetStreamerParameter {
 	
 	/**
 	 * Posts {"ChannelId": channelId}. Never returns null. If the post fails, the result holds only
-	 * the defaults (Code -1, empty Message). If parsing throws, fields read before the failing key
-	 * keep their parsed values and the rest keep their defaults.
+	 * the defaults (Code -1, empty Message). If parsing throws, Code is set to -1, fields read before
+	 * the failing key keep their parsed values and the rest keep their defaults.
 	 */
 	public StreamerParamResult get(int channelId) {
     	JSONObject param = new JSONObject();
@@ -69,6 +69,7 @@ public class GetStreamerParameter {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result.setCode(-1);
 			}
 		}
 		
@@ -125,6 +126,7 @@ public class GetStreamerParameter {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result.setCode(-1);
 			}
 		}
 		
