@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zalderen.sdk.bean.User;
 import com.zalderen.sdk.util.Global;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -59,6 +60,9 @@ public class Heartbeat {
 	    try {
 	      HttpResponse httpResponse = httpClient.execute(httpPost);
 	      int statusCode = httpResponse.getStatusLine().getStatusCode();
+	      HttpEntity entity = httpResponse.getEntity();
+	      if (entity != null)
+	    	  entity.consumeContent();
 	      if (statusCode == HttpStatus.SC_OK) {
 	    	  result = true;
 	      } else {
