@@ -204,8 +204,9 @@ public class PoiMapActivity extends Activity {
             // FOLLOWING keeps the map centred on later fixes.
             mLocationOverlay
                     .setLocationMode(MyLocationOverlay.LocationMode.FOLLOWING);
-            // This runs on every fix, so each fix creates another MKSearch and adds another
-            // destination overlay to the map.
+            // The MKSearch and the destination overlay are created only on the first fix.
+            if (mSearch != null)
+                return;
             mSearch = new MKSearch();
 
             MyPoiOverlay poiOverlay = new MyPoiOverlay(
