@@ -116,6 +116,10 @@ public class PoiMapActivityPoi extends Activity {
         super.onDestroy();
         mapView.destroy();
         mapView = null;
+        if (mSearch != null) {
+            mSearch.destory();
+            mSearch = null;
+        }
     }
 
     /**
@@ -134,6 +138,7 @@ public class PoiMapActivityPoi extends Activity {
             mapController.animateTo(mygeoPoint);
             mLocationOverlay
                     .setLocationMode(MyLocationOverlay.LocationMode.FOLLOWING);
+            if (mSearch == null) {
             mSearch = new MKSearch();
             // init must run before poiSearchNearBy, and it needs the app-wide BMapManager set up
             // in onCreate.
@@ -202,6 +207,7 @@ public class PoiMapActivityPoi extends Activity {
                         public void onGetPoiDetailSearchResult(int type, int error) {
                         }
                     });
+            }
             // The centre is the fix just received, not a stored position.
             mSearch.poiSearchNearBy(key_name, mygeoPoint, jili);
         }
