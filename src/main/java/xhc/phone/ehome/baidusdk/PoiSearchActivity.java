@@ -124,7 +124,7 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
         dialog.setCanceledOnTouchOutside(false);
         // "more" is the free-text mode. No search starts until the user types one, so no progress
         // dialog is shown here.
-        if (!name.equals("more")) {
+        if (!(name == null || name.equals("more"))) {
             dialogshow(10000);
         }
         initView();
@@ -176,7 +176,7 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
                     boolean isChecked) {
                 if (isChecked) {
                     jili = 500;
-                    if (geoPoint != null && !name.equals("more")) {
+                    if (geoPoint != null && !(name == null || name.equals("more"))) {
                         // The nearby search is issued off the UI thread. The progress dialog and
                         // its timeout are started on the UI thread.
                         new Thread() {
@@ -199,7 +199,7 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
                     boolean isChecked) {
                 if (isChecked) {
                     jili = 1000;
-                    if (geoPoint != null && !name.equals("more")) {
+                    if (geoPoint != null && !(name == null || name.equals("more"))) {
                         new Thread() {
                             @Override
                             public void run() {
@@ -220,7 +220,7 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
                     boolean isChecked) {
                 if (isChecked) {
                     jili = 2000;
-                    if (geoPoint != null && !name.equals("more")) {
+                    if (geoPoint != null && !(name == null || name.equals("more"))) {
                         new Thread() {
                             @Override
                             public void run() {
@@ -276,6 +276,9 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (dialog == null) {
+                return;
+            }
             dialog.dismiss();
             searchBut.setEnabled(true);
             if (msg.what == 4
@@ -510,8 +513,10 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        // Location updates stop while paused. onResume restarts only the map manager, not the
-        // location client.
+        // Location updates stop while paused. onResume restarts the map manager, and sets up the
+        // location client only if its pending setup was dropped here.
+        handlerInit.removeMessages(0);
+        handlerInit.removeMessages(2000);
         if (mLocClient != null) {
             mLocClient.stop();
         }
@@ -525,6 +530,10 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         app.mBMapManager.start();
+        if (mLocClient == null && !handlerInit.hasMessages(0)
+                && !handlerInit.hasMessages(2000)) {
+            handlerInit.sendEmptyMessageDelayed(0, 2000);
+        }
     }
 
     @Override
@@ -565,7 +574,7 @@ public class PoiSearchActivity extends Activity implements View.OnClickListener,
                 geoPoint = new GeoPoint(
                         (int) (location.getLatitude() * 1e6),
                         (int) (location.getLongitude() * 1e6));
-                if (!(name.equals("more"))) {
+                if (!(name == null || name.equals("more"))) {
                     new Thread() {
                         public void run() {
                             try {
