@@ -56,6 +56,7 @@ public class CommunityServerAddActivity extends Activity implements ISBHProgress
 	ArrayList<ImageClass> imgPath = new ArrayList<ImageClass>();
 	ProgressDialog dialog;
 	boolean downBoolean = false;
+	boolean created = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -279,7 +280,7 @@ public class CommunityServerAddActivity extends Activity implements ISBHProgress
 	private void initImage()
 	{
 		// Downloads start only when the stored image_path string is non-empty.
-		if (communityInfo.image_path.length() > 0)
+		if (communityInfo.image_path != null && communityInfo.image_path.length() > 0)
 		{
 			downBoolean = true;
 			new Thread()
@@ -313,11 +314,11 @@ public class CommunityServerAddActivity extends Activity implements ISBHProgress
 	@Override
 	public void onBackPressed()
 	{
-		// When creating a record, images already uploaded are deleted from file storage, since no
-		// record will point to them. The top back button only calls finish() and skips this.
+		// When creating a record that was not saved, images already uploaded are deleted from file
+		// storage, since no record will point to them. The top back button only calls finish() and skips this.
 		super.onBackPressed();
 		// 文件删除
-		if (communityInfo == null)
+		if (communityInfo == null && !created)
 		{
 			for (ImageClass mImageC : imgPath)
 			{
@@ -407,6 +408,8 @@ public class CommunityServerAddActivity extends Activity implements ISBHProgress
 				mImageC.bitmap.recycle();
 		}
 		downBoolean = false;
+		if (xmpp.jsonHandler == tempHandler)
+			xmpp.jsonHandler = null;
 		if (addBitmap != null)
 			addBitmap.recycle();
 		if (loadBitmap != null)
@@ -718,9 +721,19 @@ public class CommunityServerAddActivity extends Activity implements ISBHProgress
 				{
 					if (mImageC.bool)
 					{
-						// Decodes the full local file on the main thread and keeps only a 100x100
-						// copy, recycling the original.
-						Bitmap bmp = BitmapFactory.decodeFile(mImageC.path);
+						// Decodes the local file on the main thread, subsampled toward the thumbnail
+						// size, and keeps only a 100x100 copy, recycling the decoded one.
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(mImageC.path, opts);
+						int sample = 1;
+						while (opts.outWidth / (sample * 2) >= 100 && opts.outHeight / (sample * 2) >= 100)
+							sample *= 2;
+						opts.inJustDecodeBounds = false;
+						opts.inSampleSize = sample;
+						Bitmap bmp = BitmapFactory.decodeFile(mImageC.path, opts);
+						if (bmp == null)
+							continue;
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 						bmp.recycle();
 						mImageC.bitmap = thumbBmp;
@@ -751,6 +764,7 @@ public class CommunityServerAddActivity extends Activity implements ISBHProgress
 						jsonOT1.put("state", 0);
 						jsonOT1.put("community_service_id", jsonValue.getString("community_service_id"));
 						SendToProperty.sendToNotic(communitiyUsername, jsonOT1.toString());
+						created = true;
 						startActivity(new Intent(CommunityServerAddActivity.this, CommunityServerListActivity.class));
 					} else if (jsonValue.getInt("result") == 0 && jsonO.getInt("type") == 3667)
 					{
