@@ -79,6 +79,7 @@ public class CommunityServerDetailedActivity extends Activity implements OnClick
       jsonO2.put("offset", currPage * this.page_count);
       SendToProperty.sendToXmpp(jsonO.toString());
     } catch (Exception e) {
+      if (currPage == curr_page && curr_page > 0) curr_page--;
     }
   }
 
@@ -172,6 +173,7 @@ public class CommunityServerDetailedActivity extends Activity implements OnClick
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (xmpp.jsonHandler == backHandler) xmpp.jsonHandler = null;
     if (mCommuntityInfo != null && mCommuntityInfo.bit != null) {
       // Recycled here, so the bitmap must not be drawn after destruction.
       mCommuntityInfo.bit.recycle();
@@ -212,6 +214,8 @@ public class CommunityServerDetailedActivity extends Activity implements OnClick
               // A type 3669 reply closes this screen.
               finish();
             }
+          } else if (jsonO.getInt("type") == 3670 && curr_page > 0) {
+            curr_page--;
           }
         } catch (Exception e) {
         }
