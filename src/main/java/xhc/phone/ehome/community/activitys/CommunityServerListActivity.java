@@ -21,6 +21,7 @@ import com.garralin.sbh.tool.lists.logcats.LogUitl;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,6 +166,13 @@ public class CommunityServerListActivity extends Activity implements ISBHProgres
 		// Pages return to 0 so that the first reply clears the list instead of appending to it.
 		this.from_me_page = 0;
 		this.to_me_page = 0;
+		if(index==0){
+			communtitysToMe.clear();
+			communityAdapterToMe.notifyDataSetChanged();
+		}else{
+			communtitysFromMe.clear();
+			communityAdapterFromMe.notifyDataSetChanged();
+		}
 		
 		if(index==0)
 			initDataFromMe(from_me_page);
@@ -200,16 +208,18 @@ public class CommunityServerListActivity extends Activity implements ISBHProgres
 					JSONObject resultO = new JSONObject(msg.obj.toString());
 					JSONObject jsonO = resultO.getJSONObject("values");
 					int type = resultO.getInt("type");
+					int tab = index;
+					if (type == 3668 && !pendingTabs.isEmpty())
+						tab = pendingTabs.poll();
 					// Only a type-3668 reply with result 0 adds rows. Any other reply still
 					// rebinds and refreshes the current tab below.
 					if (type == 3668 && jsonO.getInt("result") == 0) {
 						LoadingDialogUtil.dismiss();
 						// Page 0 replaces the list and later pages append to it. Which list is
-						// filled depends on index when the reply arrives, not when the request was
-						// sent.
-						if(index == 0 && from_me_page==0)
+						// filled depends on the tab the request was sent for.
+						if(tab == 0 && from_me_page==0)
 							communtitysFromMe.clear();
-						else if(index==1 && to_me_page==0)
+						else if(tab==1 && to_me_page==0)
 							communtitysToMe.clear();
 						JSONArray jsonA = jsonO
 								.getJSONArray("community_servers");
@@ -240,7 +250,7 @@ public class CommunityServerListActivity extends Activity implements ISBHProgres
 							communtity.leave = jsonTemp.getString("remarks");
 							communtity.communityname = jsonTemp.getString("communityname");
 							
-							if(index == 0)
+							if(tab == 0)
 								communtitysFromMe.add(communtity);
 							else
 								communtitysToMe.add(communtity);
@@ -262,6 +272,7 @@ public class CommunityServerListActivity extends Activity implements ISBHProgres
 	};
 	final int page_count = 10;
 	int from_me_page = 0, to_me_page = 0;
+	LinkedList<Integer> pendingTabs = new LinkedList<Integer>();
 
 	private void initDataFromMe(int page) {
 		try {
@@ -278,6 +289,7 @@ public class CommunityServerListActivity extends Activity implements ISBHProgres
 			json2.put("from_username", XHCApplication.getVoiceLoginUser());
 			json2.put("to_username", "");
 			SendToProperty.sendToXmpp(json.toString());
+			pendingTabs.add(0);
 		} catch (Exception ex) {
 
 		}
@@ -294,6 +306,7 @@ public class CommunityServerListActivity extends Activity implements ISBHProgres
 			json2.put("from_username", "");
 			json2.put("to_username", XHCApplication.getVoiceLoginUser());
 			SendToProperty.sendToXmpp(json.toString());
+			pendingTabs.add(1);
 		} catch (Exception ex) {
 
 		}
