@@ -132,7 +132,9 @@ public class CommunityServerPeopleListActivity extends Activity implements ISBHP
 					if (jsonO.getInt("result") == 0) {
 						LoadingDialogUtil.dismiss();
 						if(page==0)
-							communtitys.clear();
+							synchronized (communtitys) {
+								communtitys.clear();
+							}
 						JSONArray jsonA = jsonO.getJSONArray("dataList");
 
 						for (int i = 0; i < jsonA.length(); i++) {
@@ -149,13 +151,18 @@ public class CommunityServerPeopleListActivity extends Activity implements ISBHP
 							communtity.sex = jsonTemp.getInt("sex");
 							communtity.age = jsonTemp.getInt("age");
 							communtity.star = jsonTemp.getInt("star");
-							communtitys.add(communtity);
+							synchronized (communtitys) {
+								communtitys.add(communtity);
+							}
 						}
 					}
 					// The list is refreshed and icons are fetched even when result is not 0.
 					communityAdapter.notifyDataSetChanged();
 					downIcon();
 				} catch (Exception e) {
+					LoadingDialogUtil.dismiss();
+					communityAdapter.notifyDataSetChanged();
+					downIcon();
 
 				}
 			}
@@ -190,7 +197,13 @@ public class CommunityServerPeopleListActivity extends Activity implements ISBHP
 			new Thread() {
 				public void run() {
 					for (int i = 0; i < communtitys.size() && boolDown; i++) {
-						communtitys.get(i).bit = GetBitmapFROMInternet.getHttpBitmapBySize(100, communtitys.get(i).icon);
+						CommuntityPeopleInfo info;
+						synchronized (communtitys) {
+							if (i >= communtitys.size())
+								break;
+							info = communtitys.get(i);
+						}
+						info.bit = GetBitmapFROMInternet.getHttpBitmapBySize(100, info.icon);
 						tempHandler.sendEmptyMessage(0);
 					}
 					boolDown = false;
