@@ -82,11 +82,11 @@ public class CommunityServerStarActivity extends Activity implements ISBHProgres
 							for(int i=0;i<ja.length();i++){
 								JSONObject jremark = ja.getJSONObject(i);
 								CommunityStarInfo csi = new CommunityStarInfo();
-								csi.content = jremark.getString("content");
-								csi.create_time = jremark.getString("create_time");
+								csi.content = jremark.optString("content");
+								csi.create_time = jremark.optString("create_time");
 								// Falls back to the username when a remark has no nickname.
-								csi.nickname = jremark.has("nickname")?jremark.getString("nickname"):jremark.getString("username");
-								csi.starId = jremark.getString("commentid");
+								csi.nickname = jremark.has("nickname")?jremark.optString("nickname"):jremark.optString("username");
+								csi.starId = jremark.optString("commentid");
 								stars.add(csi);
 							}
 							// A full page of 10 remarks, the same size initData asks for, turns
@@ -102,6 +102,7 @@ public class CommunityServerStarActivity extends Activity implements ISBHProgres
 						}
 					}
 				}catch(Exception e){
+					Log.e("sbh","handleMessage error", e);
 				}
 			}
 		};
