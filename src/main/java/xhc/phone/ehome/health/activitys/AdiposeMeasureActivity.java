@@ -107,7 +107,7 @@ public class AdiposeMeasureActivity extends Activity implements View.OnClickList
     	dialog.show();
 		Set<BluetoothDevice> devices= bluetoothAdapter.getBondedDevices(); 				//获取以配对设备
 		for (BluetoothDevice bluetoothDevice : devices){		
-				if(bluetoothDevice.getName().equals("Belter")){
+				if("Belter".equals(bluetoothDevice.getName())){
 					new BluetoothClientConnThread(bluetoothDevice).start();
 					// This flag marks that a bonded device was tried, so the first failure (case
 					// 3) falls back to discovery instead of giving up.
