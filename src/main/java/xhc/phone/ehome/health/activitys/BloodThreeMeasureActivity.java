@@ -160,7 +160,7 @@ public class BloodThreeMeasureActivity extends Activity implements
 				statuTv.setTextColor(getResources().getColor(R.color.color_main_green));
 				Toast.makeText(BloodThreeMeasureActivity.this,
 						getString(R.string.string_main_deviceconnected),
-						5000).show();
+						Toast.LENGTH_LONG).show();
 				break;
 
 			case 3:
@@ -180,7 +180,7 @@ public class BloodThreeMeasureActivity extends Activity implements
 					Toast.makeText(
 							BloodThreeMeasureActivity.this,
 							getString(R.string.stirng_bluetooth_connectfail),
-							5000).show();
+							Toast.LENGTH_LONG).show();
 					statuTv.setText(getString(R.string.string_main_deviceDISconnected));
 					statuTv.setTextColor(getResources().getColor(R.color.color_main_red));
 					measureButt
@@ -291,7 +291,7 @@ public class BloodThreeMeasureActivity extends Activity implements
 			if (result.length == 7) {
 				result1 = null;
 				if (result[1] != 0) {
-					Toast.makeText(BloodThreeMeasureActivity.this, "心率不齐", 5000).show();
+					Toast.makeText(BloodThreeMeasureActivity.this, "心率不齐", Toast.LENGTH_LONG).show();
 				}
 				zoomYaTv.setText(result[2] + "");
 				shuYaTv.setText(result[4] + "");
@@ -339,7 +339,7 @@ public class BloodThreeMeasureActivity extends Activity implements
 				// a row is saved, so without a login the toast shows for every result.
 				if (System.currentTimeMillis() - blood_time >= 5000) {
 					Toast.makeText(BloodThreeMeasureActivity.this, result1,
-							5000).show();
+							Toast.LENGTH_LONG).show();
 					if (MainActivity.loginUser != null) {
 						SQLiteDatabase db = DBExeCommon.getDB(
 								XHCApplication.getContext())
@@ -361,17 +361,17 @@ public class BloodThreeMeasureActivity extends Activity implements
 					if (result[1] == 0) {
 						Toast.makeText(BloodThreeMeasureActivity.this,
 								getString(R.string.string_err_measure_nopulse),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else if (result[1] == 1) {
 						Toast.makeText(
 								BloodThreeMeasureActivity.this,
 								getString(R.string.string_err_measure_air_trap),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(
 								BloodThreeMeasureActivity.this,
 								getString(R.string.string_err_measure_valueerr),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -417,7 +417,7 @@ public class BloodThreeMeasureActivity extends Activity implements
 			break;
 		case R.id.butt_health_bloodThreeMeasure_send:
 			Toast.makeText(BloodThreeMeasureActivity.this, getString(R.string.exploitation),
-					5000).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
