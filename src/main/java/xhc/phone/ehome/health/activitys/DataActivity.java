@@ -158,8 +158,8 @@ public class DataActivity extends Activity
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) 
 			{
-				// In this dialog, OK deletes the pressed row and the neutral button empties the
-				// whole table of the selected type.
+				// In this dialog, OK deletes the pressed row and the neutral button deletes all of
+				// the selected user's rows of the selected type.
 				AlertDialog.Builder bu=new AlertDialog.Builder(DataActivity.this);
 				bu.setTitle(getString(R.string.prompt))
 				.setMessage(getString(R.string.delete));
@@ -202,8 +202,7 @@ public class DataActivity extends Activity
 					}
 				});
 				bu.setNegativeButton(getString(R.string.cancel), null);
-				// delete with a null where clause removes every row of the table, for all users,
-				// not only the selected one.
+				// The where clause limits the delete to the selected user's rows.
 				bu.setNeutralButton(getString(R.string.clear), new DialogInterface.OnClickListener()
 				{
 					
@@ -214,17 +213,17 @@ public class DataActivity extends Activity
 						switch (selecttype) 
 						{
 							case 0:
-								db.delete("blood", null, null);
+								db.delete("blood", "user_id=?", new String[] { String.valueOf(selectuserId) });
 								bloods.clear();
 								bloodAdapter.notifyDataSetChanged();
 								break;
 							case 1:
-								db.delete("bodyTem", null, null);
+								db.delete("bodyTem", "user_id=?", new String[] { String.valueOf(selectuserId) });
 								bodyTems.clear();
 								bodyTemAdapter.notifyDataSetChanged();
 								break;
 							case 2:
-								db.delete("adipose", null, null);
+								db.delete("adipose", "user_id=?", new String[] { String.valueOf(selectuserId) });
 								adiposes.clear();
 								adiposeAdapter.notifyDataSetChanged();
 								break;
@@ -237,9 +236,9 @@ public class DataActivity extends Activity
 				bu.create().show();
 				
 				
-				// Returning false leaves the long press unconsumed, so the list view may still
-				// treat the release as a click.
-				return false;
+				// Returning true consumes the long press, so the list view does not also treat
+				// the release as a click.
+				return true;
 			}
 			
 		});
