@@ -101,7 +101,7 @@ public class UserActivity extends Activity implements View.OnClickListener{
 											DialogInterface dialog, int which) {
 									}
 								}).create().show();
-				return false;
+				return true;
 			}
 		});
 	}
