@@ -47,7 +47,7 @@ public class StringAdapter extends BaseAdapter {
 			tv.setPadding(30,0,0,0);
 		}
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
-		tv.setGravity(Gravity.CENTER_VERTICAL);
+		tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		return view;
 	}
 	
