@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import xhc.phone.ehome.health.utils.StringUtil;
 
@@ -32,10 +33,9 @@ public class AdiposeBluetoothThread extends Thread {
 				byte[] by = new byte[1024];
 				Thread.sleep(3000);
 				while (true) {
-					byte[] data_ = by;
-
-					int count_ = inStream.read(data_);
+					int count_ = inStream.read(by);
 					if (count_ != -1) {
+						byte[] data_ = Arrays.copyOf(by, count_);
 						System.out.println("收到数据:" + StringUtil.hex2HexString(data_));
 						Message localMessage1 = serviceHandler
 								.obtainMessage();
@@ -44,8 +44,8 @@ public class AdiposeBluetoothThread extends Thread {
 						localMessage1.sendToTarget();
 						Thread.sleep(3000);
 					}else{
-						// 流结束，回到外层循环重新读取
-						break;
+						// 流结束，按连接断开处理
+						throw new IOException("stream ended");
 					}
 				}
 			} catch (Exception localException) {
