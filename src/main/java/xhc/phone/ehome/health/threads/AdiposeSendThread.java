@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 public class AdiposeSendThread extends Thread
 {
-	private boolean exitflag = true;
+	private volatile boolean exitflag = true;
 	private OutputStream OS;
 	private Handler mHandler;
 	private byte[] keepAlie = { (byte) 0xAA, (byte) 0x0A, (byte) 0x29, (byte) 0x06, (byte) 0x00, (byte) 0x8F };
