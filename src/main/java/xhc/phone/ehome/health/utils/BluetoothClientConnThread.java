@@ -46,7 +46,8 @@ public class BluetoothClientConnThread extends Thread {
 			System.out.println("设备名" + XHCApplication.blueDevName);
 		} catch (Exception e) {
 			try {
-				socket.close();
+				if (socket != null)
+					socket.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
