@@ -29,7 +29,7 @@ public class BluetoothCommunThread extends Thread {
 		while (isRun) {
 			try {
 				byte[] by = new byte[2048];
-				while (true) {
+				while (isRun) {
 					byte[] data_ = by;
 
 					int count_ = inStream.read(data_);
@@ -45,7 +45,8 @@ public class BluetoothCommunThread extends Thread {
 						localMessage1.obj = b;
 						localMessage1.sendToTarget();
 					}else{
-						// 流结束，回到外层循环重新读取
+						// 流结束，停止读取
+						isRun = false;
 						break;
 					}
 				}
@@ -70,9 +71,21 @@ public class BluetoothCommunThread extends Thread {
 				}
 			}
 		}
+		closeStream();
 	}
 
 	public void shutdown() {
 		isRun = false;
+		closeStream();
+	}
+
+	private void closeStream() {
+		if (inStream != null) {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
