@@ -12,7 +12,7 @@ import java.io.OutputStream;
  */
 public class SendCMDThread extends Thread
 {
-	private boolean exitflag = true;
+	private volatile boolean exitflag = true;
 	private OutputStream OS;
 	private Handler mHandler;
 	private byte[] bBatteryCMD = { (byte) 0xAA, (byte) 0x55, (byte) 0x51, (byte) 0x00, (byte) 0xAE };
