@@ -151,9 +151,9 @@ public class CommunityMsgActivity extends Activity {
                                 String tempPath = jsonComm1.getString("dir");
                                 // The local path is dir plus the text after the last '/'. For
                                 // example, dir "/sdcard/d/" and fileid "up/a.amr" give
-                                // "/sdcard/d/a.amr". No separator is added between them, and with
-                                // no '/' past index 0 the path is dir alone.
-                                if (fileid.lastIndexOf("/") > 0) {
+                                // "/sdcard/d/a.amr". No separator is added between them, and a
+                                // fileid with no '/' is appended whole.
+                                if (fileid.length() > 0) {
                                     tempPath += fileid.substring(fileid.lastIndexOf("/") + 1, fileid.length());
                                 }
                                 for (ProperInfo msg1 : properInfos) {
@@ -166,6 +166,12 @@ public class CommunityMsgActivity extends Activity {
                                     }
                                 }
                                 propertyAdapter.notifyDataSetChanged();
+                            } else {
+                                for (ProperInfo msg1 : properInfos) {
+                                    if (fileid.equals(msg1.fileid)) {
+                                        msg1.isStartDown = false;
+                                    }
+                                }
                             }
                             // The dialog closes whatever the result was, including on failure.
                             if (dialog != null && dialog.isShowing()) {
