@@ -81,6 +81,7 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 							"jsonO.toString==========" + jsonO.toString());
 					xmpp.JsonInterface(jsonO.toString());
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}.start();
@@ -140,6 +141,7 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 				// Only rooms with switch 1 can be deleted. The long press is consumed either way,
 				// so no click follows it.
 				if (roomList.get(arg2).switchStatu==1) {
+					final FriendRoomInfo room = roomList.get(arg2);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							CommunityMsgListActivity.this);
 					builder.setTitle(getString(R.string.delete));
@@ -150,14 +152,14 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 								public void onClick(DialogInterface arg0,
 										int arg1) {
 									// Deletes on the server, then removes the matching rows from
-									// both local tables, then drops the row from the list. arg2 is
-									// the position captured at the long press.
-									VoiceCommon.deleteMucMsg(roomList.get(arg2).msgId);
+									// both local tables, then drops the row from the list. room is
+									// the row captured at the long press.
+									VoiceCommon.deleteMucMsg(room.msgId);
 									db.execSQL("delete from roomlists where room_msg_id=?",
-											new Object[] { roomList.get(arg2).msgId });
+											new Object[] { room.msgId });
 									db.execSQL("delete from roomfriends where room_msg_id=?",
-											new Object[] { roomList.get(arg2).msgId });
-									roomList.remove(arg2);
+											new Object[] { room.msgId });
+									roomList.remove(room);
 									adapter.notifyDataSetChanged();
 								}
 
@@ -239,8 +241,8 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 						.getColumnIndex("switch"));
 				roomList.add(roomInfo);
 			}
-			// An empty page turns off further loading on scroll. Nothing in this class turns it
-			// back on.
+			// An empty page turns off further loading on scroll. Returning from the add screen
+			// turns it back on.
 			if (cursor.getCount() == 0)
 				isTopHaveMsg = false;
 			cursor.close();
@@ -249,6 +251,11 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 				adapter.notifyDataSetChanged();
 		}
 
+	}
+
+	private void reloadLoadedPages() {
+		for (int i = 0; i <= pageNum; i++)
+			initData(i);
 	}
 
 	@Override
@@ -267,15 +274,15 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 4 from either request reloads the current page after one second, before any
+		// Result code 4 from either request reloads the loaded pages after one second, before any
 		// requestCode check.
 		if (resultCode == 4) {
 			handler.sendEmptyMessageDelayed(1002, 1000);
 		} else if (requestCode == 0) {
 			pageNum = 0;
-			// After adding an item the first page is reloaded, and paging on scroll stays off from
-			// here on.
-			isTopHaveMsg = false;
+			// After adding an item the first page is reloaded, and paging on scroll is turned back
+			// on.
+			isTopHaveMsg = true;
 			initData(pageNum);
 		} else if (requestCode == 1 && resultCode == RESULT_OK
 				&& data != null) {
@@ -311,10 +318,10 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage (Message msg) {
-			// 1002 reloads the current page, 1001 restarts from page 0, and 1000 carries a JSON
+			// 1002 reloads the loaded pages, 1001 restarts from page 0, and 1000 carries a JSON
 			// message from xmpp.
 			if (msg.what == 1002) {
-				initData(pageNum);
+				reloadLoadedPages();
 				return;
 			}
 			else if(msg.what==1001)
@@ -363,7 +370,7 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 				}
 					break;
 				case 3006: {
-					initData(pageNum);
+					reloadLoadedPages();
 				}
 					break;
 				case 3011: {
@@ -386,7 +393,7 @@ public class CommunityMsgListActivity extends Activity implements OnClickListene
 				}
 					break;
 				case 3017: {
-					initData(pageNum);
+					reloadLoadedPages();
 				}
 					break;
 				case 10005: {
