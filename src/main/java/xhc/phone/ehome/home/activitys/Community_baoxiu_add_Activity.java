@@ -99,6 +99,10 @@ public class Community_baoxiu_add_Activity extends Activity implements View.OnCl
                                     SendToProperty.sendMsgMap.put("msg", "");
                                     SendToProperty.sendMsgMap.put("role", 1);//创建者对应值1
                                     SendToProperty.sendToMUC(3006, CommandEnum.muc.toString());
+                                } else {
+                                    if (dialog != null && dialog.isShowing())
+                                        dialog.dismiss();
+                                    ToastUtil.TextToast(Community_baoxiu_add_Activity.this, getString(R.string.muff));
                                 }
                                 break;
 
@@ -157,6 +161,7 @@ public class Community_baoxiu_add_Activity extends Activity implements View.OnCl
             titleEdit.setText(content);
             backTv.setText(getString(R.string.back));
         }
+        titleEdit.addTextChangedListener(titleWatcher);
         IntentFilter filter = new IntentFilter();
         filter.addAction("xhc.voice.sbh.friend.statu.or.add");
     }
@@ -279,5 +284,8 @@ public class Community_baoxiu_add_Activity extends Activity implements View.OnCl
         // With the reference null, the handler's null check skips a timeout that fires after the
         // screen is gone.
         dialog = null;
+        if (xmpp.jsonHandler == handler)
+            xmpp.jsonHandler = null;
+        handler.removeCallbacksAndMessages(null);
     }
 }
