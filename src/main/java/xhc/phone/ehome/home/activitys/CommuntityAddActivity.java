@@ -327,7 +327,8 @@ public class CommuntityAddActivity extends Activity implements View.OnClickListe
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				exitCommunity(existInsCommuntitys.get(position).name,existInsCommuntitys.get(position).uid);
+				if(near1Tv.getVisibility() != View.VISIBLE)
+					exitCommunity(existInsCommuntitys.get(position).name,existInsCommuntitys.get(position).uid);
 				return true;
 			}
 		});
@@ -361,7 +362,7 @@ public class CommuntityAddActivity extends Activity implements View.OnClickListe
         int flag = mMKSearch.goToPoiPage(++load_Index);
         
         LogUitl.d("goToNextPage=========="+flag);
-        if (load_Index >= countNumPages-2) {
+        if (load_Index >= countNumPages-1) {
             mBtnNext.setEnabled(false);
         } else {
             mBtnNext.setEnabled(true);
@@ -483,6 +484,10 @@ public class CommuntityAddActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	handlerInit.removeMessages(0);
+    	if(mLocClient != null){
+    		mLocClient.stop();
+    	}
     	LoadingDialogUtil.destroy();
     }
 
@@ -524,13 +529,14 @@ public class CommuntityAddActivity extends Activity implements View.OnClickListe
 				if(arg0.getPageIndex() == 0){
 					countNumPages = totalPoiNum;
 				}
+				load_Index = arg0.getPageIndex();
 				currPageTv.setText(arg0.getPageIndex() + 1 + "/" + countNumPages);
 				if(totalPoiNum < 2){
 					mBtnNext.setEnabled(false);
 		            mBtnPre.setEnabled(false);
 				}else{
-					mBtnNext.setEnabled(true);
-		            mBtnPre.setEnabled(true);
+					mBtnNext.setEnabled(load_Index < countNumPages - 1);
+		            mBtnPre.setEnabled(load_Index > 0);
 				}
 				LoadingDialogUtil.dismiss();
 				// mkPois holds only the current page. Each result replaces it.
