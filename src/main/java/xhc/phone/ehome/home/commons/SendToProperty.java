@@ -60,9 +60,12 @@ public final class SendToProperty {
 	public static void getCommuntitiyNewMsg() {
 		SQLiteDatabase db = DBBCEHOMEUtil.getDB(XHCApplication.getContext()).getReadableDatabase();
 		// Counts rows with statu 0 per type for the current user. A type with no such rows returns
-		// no row, so its counter keeps its previous value. Types other than bill, bulletin and
+		// no row, so its counter stays at 0. Types other than bill, bulletin and
 		// notice are ignored.
 		Cursor cur= db.rawQuery("SELECT count(_id) as cous,type from info_notice where statu=0 and my_username=? GROUP BY type", new String[] { XHCApplication.getVoiceLoginUser()});
+		CommunityFragment.bulletin_NOREAD=0;
+		CommunityFragment.bill_NOREAD=0;
+		CommunityFragment.notice_NOREAD=0;
 		while(cur.moveToNext()){
 			if(cur.getInt(cur.getColumnIndex("type"))==SendToProperty.bulletin){
 				CommunityFragment.bulletin_NOREAD=cur.getInt(cur.getColumnIndex("cous"));
