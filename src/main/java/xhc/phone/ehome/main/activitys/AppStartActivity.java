@@ -26,6 +26,8 @@ import xhc.phone.ehome.voice.commons.ResourceUserInterface;
  */
 public class AppStartActivity extends Activity implements ResourceUserInterface {
 
+	private final Handler mHandler = new Handler();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,7 +49,7 @@ public class AppStartActivity extends Activity implements ResourceUserInterface 
 		} else {
 			// 1500 ms splash before choosing the next screen; finish() keeps the splash off the
 			// back stack.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					boolean mFirst = isFirstEnter(AppStartActivity.this,
 							AppStartActivity.this.getClass().getName());
@@ -67,10 +69,12 @@ public class AppStartActivity extends Activity implements ResourceUserInterface 
 			}, 1500);
 		}
 		if(LogUitl.isDebugging){
+			FileOutputStream os = null;
+			FileInputStream is = null;
 			try {
 		
-				FileOutputStream os = new FileOutputStream(new File("/mnt/sdcard/debug.db"));
-				FileInputStream is = new FileInputStream(new File("/data/data/xhc.phone.ehome/databases/voicedb.db"));
+				os = new FileOutputStream(new File("/mnt/sdcard/debug.db"));
+				is = new FileInputStream(new File("/data/data/xhc.phone.ehome/databases/voicedb.db"));
 				
 				byte[] buffer = new byte[2048];
 				int len;
@@ -80,6 +84,15 @@ public class AppStartActivity extends Activity implements ResourceUserInterface 
 				is.close();
 				os.close();
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (os != null) os.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 	}
@@ -113,6 +126,7 @@ public class AppStartActivity extends Activity implements ResourceUserInterface 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		ResourceControl.getThis(this).clear();
 	}
 }
