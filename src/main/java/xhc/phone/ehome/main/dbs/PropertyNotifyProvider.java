@@ -49,6 +49,7 @@ public class PropertyNotifyProvider extends ContentProvider {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw (RuntimeException) e;
 		}
 		return deletedCount;
 	}
@@ -64,7 +65,10 @@ public class PropertyNotifyProvider extends ContentProvider {
 		SQLiteDatabase db=bcDB.getWritableDatabase();
 		try {
 			long rowid=db.insert("info_notice", null, values);
-			// db.insert returns -1 on failure, and that value is then appended as the id.
+			// db.insert returns -1 on failure, in which case null is returned.
+			if (rowid == -1) {
+				return null;
+			}
 			uri=ContentUris.withAppendedId(uri, rowid);
 		} catch (Exception e) {
 			
