@@ -401,6 +401,7 @@ public class MsgFragment extends Fragment {
 				for (FriendInfo f : newMsgs) {
 					if (f.username.equals(user)) {
 						f.nickName = intent.getStringExtra("nickname");
+						newMsgAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
@@ -450,10 +451,10 @@ public class MsgFragment extends Fragment {
 								if (tempPm != 86) {
 									airBoxTemper = json2.getString("temperature") + "℃";
 									airBoxhumidity = json2.getString("humidity") + "%";
-									// Here pm is turned into a grade label by getResult, but the
-									// air broadcast path stores pm as a plain number.
-									airBoxPm = getResult(tempPm);
-									airBoxairresult = json2.getInt("airquality") + "";
+									// Here pm is stored as a plain number, as on the air
+									// broadcast path, and the grade is turned into a label by getResult.
+									airBoxPm = tempPm + "";
+									airBoxairresult = getResult(json2.getInt("airquality"));
 									airBoxhumidityTv.setText(airBoxhumidity);
 									airBoxTemperTv.setText(airBoxTemper);
 									airBoxPmTv.setText(airBoxPm);
@@ -553,5 +554,11 @@ public class MsgFragment extends Fragment {
 		// This pairs with the registration in onActivityCreated, using the same
 		// LocalBroadcastManager instance.
 		broadcastManage.unregisterReceiver(changeBroadCast);
+		if (WeatherService.handler == friendHandler) {
+			WeatherService.handler = null;
+		}
+		if (xmpp.jsonHandler == friendHandler) {
+			xmpp.jsonHandler = null;
+		}
 	}
 }
