@@ -98,7 +98,7 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 			// Runs on the thread that created the fragment. The recognizer callbacks post here
 			// instead of touching the UI directly.
 			if (msg.what == 1000) {
-				handler.removeMessages(0);
+				handler.removeMessages(1000);
 				listening = false;
 				rec.stop();
 				close();
