@@ -55,15 +55,17 @@ public class WeatherUtil {
 		if (file.exists()) {
 			file.delete();
 		}
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			} else {
 				return;
 			}
-			InputStream is = XHCApplication.getContext().getResources().openRawResource(
+			is = XHCApplication.getContext().getResources().openRawResource(
 					R.raw.citychina);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// Copies in 8192-byte chunks until read returns no more bytes.
 			byte[] buffer = new byte[8192];
 			int count = 0;
@@ -74,6 +76,18 @@ public class WeatherUtil {
 			fos.close();
 			is.close();
 		} catch (Exception e) {
+			file.delete();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
