@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class MallMainActivity extends Activity implements OnClickListener {
 	 * thread reads it.
 	 */
 	public static volatile boolean timeCondition = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 
 	LinearLayout pointLinear;
@@ -113,10 +114,12 @@ public class MallMainActivity extends Activity implements OnClickListener {
 				R.drawable.feature_point_cur);
 		feature_curDr = new BitmapDrawable(getResources(),
 				BitmapFactory.decodeStream(is));
+		closeStream(is);
 		is = getResources()
 				.openRawResource(R.drawable.feature_point);
 		featureDr = new BitmapDrawable(getResources(),
 				BitmapFactory.decodeStream(is));
+		closeStream(is);
 		// Every 1.5 s, if onResume has cleared timeFlag, this sets timeCondition and wakes the
 		// task blocked on timeTaks.
 		timeThread = new Thread() {
@@ -134,8 +137,8 @@ public class MallMainActivity extends Activity implements OnClickListener {
 							timeCondition = true; // 恢复执行状态
 							timeTaks.notifyAll(); // 恢复执行
 						}
+						timeFlag = true;
 					}
-					timeFlag = true;
 				}
 			}
 
@@ -150,6 +153,14 @@ public class MallMainActivity extends Activity implements OnClickListener {
 
 	private void data() {
 		mallGv.setAdapter(mallsAdapter);
+	}
+
+	private void closeStream(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void setListener() {
@@ -226,12 +237,20 @@ public class MallMainActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		timeFlag = false;
+		synchronized (timeTaks) {
+			timeFlag = false;
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeCondition = true;
+			timeTaks.notifyAll();
+		}
 		pointLinear.removeAllViews();
 	}
 
