@@ -92,9 +92,7 @@ public abstract class BBActivity extends BCBaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		if (isAlive()) {
-			// On a restart _onStart runs here and again from onStart, while _onRestart is never
-			// called.
-			_onStart();
+			_onRestart();
 		}
 	}
 
