@@ -132,9 +132,9 @@ public class City_Select_Activity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The position indexes a pinyin key, and the "city" extra is the matching name.
+		// The position indexes tempList, and the "city" extra is that entry's name.
 		setResult(RESULT_OK, new Intent().putExtra("city",
-				map.get(stringArr[position])));
+				tempList.get(position).name));
 		finish();
 	}
 
