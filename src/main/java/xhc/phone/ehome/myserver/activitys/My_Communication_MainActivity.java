@@ -41,6 +41,14 @@ public class My_Communication_MainActivity extends Activity implements OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (contactLv != null && contactLv.getAdapter() instanceof SimpleCursorAdapter) {
+			((SimpleCursorAdapter) contactLv.getAdapter()).changeCursor(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_top_back) {
 			finish();
