@@ -358,7 +358,7 @@ public class My_MyDatum_Activity extends Activity implements OnClickListener{
 				phoneEdit.setError(getString(R.string.format_error));
 				phoneEdit.requestFocus();
 			}else{
-				String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
+				String check = "^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
 		        Pattern regex = Pattern.compile(check);  
 		        Matcher matcher = regex.matcher(emailEdit.getText().toString());  
 				
