@@ -379,6 +379,9 @@ public class My_Setting_Activity extends Activity
 		// Dismissing a visible popup here keeps its window from leaking after the activity is
 		// gone.
 		super.onDestroy();
+		if (xmpp.jsonHandler==handler) {
+			xmpp.jsonHandler=null;
+		}
 		floatView=null;
 		inflater=null;
 		if (null!=popupWindow) {
@@ -403,16 +406,16 @@ public class My_Setting_Activity extends Activity
 			if (isResume) {// only report results while this screen is in the foreground
 			switch (result) {
 			case -3:
-				Toast.makeText(this, getString(R.string.muff) , 5000).show();
+				Toast.makeText(this, getString(R.string.muff) , Toast.LENGTH_LONG).show();
 				break;
 			case -2:
-				Toast.makeText(this, getString(R.string.down_muff) , 5000).show();
+				Toast.makeText(this, getString(R.string.down_muff) , Toast.LENGTH_LONG).show();
 				break;
 			case -1:
-				Toast.makeText(this, getString(R.string.isconection) , 5000).show();
+				Toast.makeText(this, getString(R.string.isconection) , Toast.LENGTH_LONG).show();
 				break;
 			case 0:
-				Toast.makeText(this, getString(R.string.is_new_version) , 5000).show();
+				Toast.makeText(this, getString(R.string.is_new_version) , Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
