@@ -54,7 +54,11 @@ public class CreateQRCodeSharedActivity extends Activity implements
 		numberPicker = (NumberPicker) this.findViewById(R.id.numberPicker_createcodesshared);
 		numberPicker.setMaxValue(23);
 		numberPicker.setMinValue(0);
-		numberPicker.setValue(cal.get(Calendar.HOUR_OF_DAY)+2);
+		Calendar defaultEnd = (Calendar) cal.clone();
+		defaultEnd.add(Calendar.HOUR_OF_DAY, 2);
+		datePicker.updateDate(defaultEnd.get(Calendar.YEAR), defaultEnd.get(Calendar.MONTH),
+				defaultEnd.get(Calendar.DAY_OF_MONTH));
+		numberPicker.setValue(defaultEnd.get(Calendar.HOUR_OF_DAY));
 
 		backTv.setOnClickListener(this);
 		sharedButt.setOnClickListener(this);
@@ -108,6 +112,9 @@ public class CreateQRCodeSharedActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
+			LogUitl.d("create qrcode failed: " + e);
+			mBitmap = null;
+			ToastUtil.TextToast(this,getString(R.string.qrcreate_error));
 		}
 
 	}
