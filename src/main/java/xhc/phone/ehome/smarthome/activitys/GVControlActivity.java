@@ -339,7 +339,7 @@ public class GVControlActivity extends Activity implements
 												}
 												default:
 													Toast.makeText(GVControlActivity.this,
-															getString(R.string.success), 5000)
+															getString(R.string.success), Toast.LENGTH_LONG)
 															.show();
 													continue;
 												}
@@ -439,6 +439,9 @@ public class GVControlActivity extends Activity implements
 									if (roomN.equals(selectRoomName) && devN.equals(d.name)) {
 										if (d.devType == 177) {
 											refresh(obj, d);
+										} else if (d.devType == 96
+												|| d.devType == 2065) {
+											refreshAir(obj, d);
 										} else if (d.devType == 178) {
 											refresh178(obj, d);
 										} else if (d.devType == 179) {
@@ -507,7 +510,7 @@ public class GVControlActivity extends Activity implements
 											}
 											default:
 												Toast.makeText(GVControlActivity.this,
-														getString(R.string.success), 5000).show();
+														getString(R.string.success), Toast.LENGTH_LONG).show();
 												continue;
 											}
 										}
@@ -720,19 +723,17 @@ public class GVControlActivity extends Activity implements
 			if (temp == null) {
 				temp = new TemperatureInfo();
 			}
-			// getInt throws on a missing or non-numeric key, and the catch ignores it. Fields read
-			// before the failing key stay in temp. If temp was already cached, the cache entry
-			// holds that partial update. If temp is new, it is never put into temps, but it is
-			// still drawn below.
+			// A missing or non-numeric key keeps that field's previous value, so the entry is
+			// always cached whole and the device status is updated.
 			try {
-				temp.currTemp = obj.getInt("temperature_curr");
-				temp.setTemp = obj.getInt("temperature_set");
-				temp.mode_R = obj.getInt("coldMode");
-				temp.frost_B = obj.getInt("frost");
-				temp.wind_G = obj.getInt("wind");
-				temp.definteHour = obj.getInt("hour");
-				temp.definteMinute = obj.getInt("minute");
-				temp.power = obj.getInt("power");
+				temp.currTemp = obj.optInt("temperature_curr", temp.currTemp);
+				temp.setTemp = obj.optInt("temperature_set", temp.setTemp);
+				temp.mode_R = obj.optInt("coldMode", temp.mode_R);
+				temp.frost_B = obj.optInt("frost", temp.frost_B);
+				temp.wind_G = obj.optInt("wind", temp.wind_G);
+				temp.definteHour = obj.optInt("hour", temp.definteHour);
+				temp.definteMinute = obj.optInt("minute", temp.definteMinute);
+				temp.power = obj.optInt("power", temp.power);
 
 				temps.put(device.name, temp);
 				device.statu = temp.power;
@@ -745,9 +746,9 @@ public class GVControlActivity extends Activity implements
 			}
 		}
 
-		// Views are only redrawn once tempNumEditt exists. With obj null, a cached entry is
-		// redrawn as it stands.
-		if (temp != null && tempNumEditt != null) {
+		// Views are only redrawn once tempNumEditt and the 177 layout's frost views exist. With
+		// obj null, a cached entry is redrawn as it stands.
+		if (temp != null && tempNumEditt != null && frost_zeroIV != null) {
 			if (tempNumEditt != null) {
 				tempNumEditt.setText(temp.setTemp + "");
 			}
@@ -880,8 +881,8 @@ public class GVControlActivity extends Activity implements
 			}
 		}
 
-		// The guard uses tempNumEditt, though this method never writes to it.
-		if (temp != null && tempNumEditt != null) {
+		// The guard uses definite_zeroIV, which the 177 and 178 layouts both bind.
+		if (temp != null && definite_zeroIV != null) {
 			if (definiteEditt != null) {
 				hour = temp.definteHour;
 				minute = temp.definteMinute;
@@ -930,10 +931,10 @@ public class GVControlActivity extends Activity implements
 				temp = new TemperatureInfo();
 			}
 			try {
-				temp.currTemp = obj.getInt("temperature_curr");
-				temp.setTemp = obj.getInt("temperature_set");
-				temp.mode_R = obj.getInt("coldMode");
-				temp.power = obj.getInt("power");
+				temp.currTemp = obj.optInt("temperature_curr", temp.currTemp);
+				temp.setTemp = obj.optInt("temperature_set", temp.setTemp);
+				temp.mode_R = obj.optInt("coldMode", temp.mode_R);
+				temp.power = obj.optInt("power", temp.power);
 
 				temps.put(device.name, temp);
 				device.statu = temp.power;
