@@ -86,7 +86,8 @@ public class SecurityLogActivity extends Activity {
 								SQLiteDatabase db = DBBCEHOMEUtil.getDB(
 										SecurityLogActivity.this)
 										.getReadableDatabase();
-								db.execSQL("delete from alarm_logInfo");
+								db.execSQL("delete from alarm_logInfo where my_username=?",
+										new Object[] { XHCApplication.getVoiceLoginUser() });
 
 								SecurityLogActivity.this.logs.clear();
 								SecurityLogActivity.this.alarmAdapter
