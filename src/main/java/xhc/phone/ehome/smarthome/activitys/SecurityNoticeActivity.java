@@ -156,7 +156,7 @@ public class SecurityNoticeActivity extends Activity {
 								Toast.makeText(SecurityNoticeActivity.this,
 										SecurityNoticeActivity.this
 												.getString(R.string.password_error),
-										5000).show();
+										Toast.LENGTH_LONG).show();
 							}
 						}
 
@@ -213,7 +213,7 @@ public class SecurityNoticeActivity extends Activity {
 								Toast.makeText(SecurityNoticeActivity.this,
 										SecurityNoticeActivity.this
 												.getString(R.string.password_error),
-										5000).show();
+										Toast.LENGTH_LONG).show();
 							}
 						}
 				} catch (Exception e) {
@@ -319,6 +319,12 @@ public class SecurityNoticeActivity extends Activity {
 
 		this.dialog = null;
 		isStart = false;
+		this.timer.cancel();
+		isQuit = Boolean.valueOf(false);
+		if (xmpp.jsonHandler == this.handler) {
+			xmpp.jsonHandler = null;
+		}
+		this.handler.removeCallbacksAndMessages(null);
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				this.alarmBroadcast);
