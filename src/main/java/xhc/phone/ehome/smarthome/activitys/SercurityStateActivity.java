@@ -264,26 +264,27 @@ public class SercurityStateActivity extends Activity implements
 									Toast to = Toast.makeText(
 											SercurityStateActivity.this,
 											getString(R.string.password_error),
-											5000);
+											Toast.LENGTH_LONG);
 									to.setGravity(Gravity.CENTER, 0, 0);
 									to.show();
 								} else {
 									Toast to = Toast.makeText(
 											SercurityStateActivity.this,
-											getString(R.string.muff), 5000);
+											getString(R.string.muff), Toast.LENGTH_LONG);
 									to.setGravity(Gravity.CENTER, 0, 0);
 									to.show();
 								}
 							} else {
 								Toast to = Toast.makeText(
 										SercurityStateActivity.this,
-										getString(R.string.muff), 5000);
+										getString(R.string.muff), Toast.LENGTH_LONG);
 								to.setGravity(Gravity.CENTER, 0, 0);
 								to.show();
 							}
 						}
 					}
 				} catch (Exception e) {
+					LogUitl.d(e.getMessage());
 				}
 			} else if (msg.what == 100) {
 				try {
@@ -403,20 +404,20 @@ public class SercurityStateActivity extends Activity implements
 								Toast to = Toast.makeText(
 										SercurityStateActivity.this,
 										getString(R.string.password_error),
-										5000);
+										Toast.LENGTH_LONG);
 								to.setGravity(Gravity.CENTER, 0, 0);
 								to.show();
 							} else {
 								Toast to = Toast.makeText(
 										SercurityStateActivity.this,
-										getString(R.string.muff), 5000);
+										getString(R.string.muff), Toast.LENGTH_LONG);
 								to.setGravity(Gravity.CENTER, 0, 0);
 								to.show();
 							}
 						} else {
 							Toast to = Toast.makeText(
 									SercurityStateActivity.this,
-									getString(R.string.muff), 5000);
+									getString(R.string.muff), Toast.LENGTH_LONG);
 							to.setGravity(Gravity.CENTER, 0, 0);
 							to.show();
 						}
@@ -575,6 +576,7 @@ public class SercurityStateActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		tempHandler.removeMessages(44);
 		xmpp.jsonHandler = null;
 		LoadingDialogUtil.destroy();
 		ResourceControl.getThis(SercurityStateActivity.this).clear();
