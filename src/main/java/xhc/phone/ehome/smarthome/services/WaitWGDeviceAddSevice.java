@@ -29,7 +29,7 @@ public class WaitWGDeviceAddSevice extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(!mBool){
 			if(waitWGThread != null){
-				waitWGThread.stop();
+				waitWGThread.interrupt();
 			}
 			mBool = true;
 			waitWGThread = new Thread(){
