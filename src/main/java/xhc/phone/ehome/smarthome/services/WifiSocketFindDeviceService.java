@@ -80,6 +80,7 @@ public class WifiSocketFindDeviceService extends Service {
 		sendNum = intent.getIntExtra("sendNum", 2);
 		LogUitl.d(sendNum + " find server start==========" + sendBool);
 		if(!sendBool){
+			sendBool = true;
 			new Thread() {
 				@Override
 				public void run() {
