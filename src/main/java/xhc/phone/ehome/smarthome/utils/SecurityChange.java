@@ -29,6 +29,9 @@ public final class SecurityChange {
 	 */
 	public static void initReSecurity(View view, final ILocusResult ifinish) {
 
+		if (reControlPopup != null && reControlPopup.isShowing()) {
+			close();
+		}
 		View vPopWindow = LayoutInflater.from(XHCApplication.getContext()).inflate(R.layout.smarthome_resecuritydialog, null);
 		reControlPopup = new PopupWindow(vPopWindow, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
