@@ -58,7 +58,7 @@ public class HuHuTongActivity extends Activity implements View.OnClickListener {
 	// unregisters the receiver.
 	if (gvall.size() == 0) {
 	    Toast.makeText(HuHuTongActivity.this, getString(R.string.no_src),
-		    5000).show();
+		    Toast.LENGTH_LONG).show();
 	    finish();
 	} else {
 	    allGv.setAdapter(new HuHuTongAdapter(gvall));
@@ -88,7 +88,9 @@ public class HuHuTongActivity extends Activity implements View.OnClickListener {
 	    gvall.clear();
 	    if (allGv != null) {
 		for (FriendInfo st : XHCApplication.friendList) {
-		    gvall.add(st);
+		    if (st.username.indexOf("no_talk") < 0) {
+			gvall.add(st);
+		    }
 		}
 		allGv.setAdapter(new HuHuTongAdapter(gvall));
 	    }
