@@ -227,7 +227,7 @@ public class IpCameraSettingActivity extends Activity implements ViewInterface,
 			Toast.LENGTH_LONG).show();
 		mCameraBusiness.updatePassword(name, etPasswd2.getText()
 			.toString());
-		mCameraBusiness.findByCameraName(name).getPassword();
+		mCameraBean.setPassword(mCameraBusiness.findByCameraName(name).getPassword());
 		Log.e("tag", LogCls + "new passwd saved");
 
 	    }
