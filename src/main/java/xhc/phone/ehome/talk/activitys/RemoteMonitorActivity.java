@@ -108,7 +108,7 @@ public class RemoteMonitorActivity extends Activity implements View.OnClickListe
 	    gvall.clear();
 	    if (allGv != null) {
 		for (FriendInfo st : XHCApplication.friendList) {
-		    if (st.type == 0)
+		    if (st.type == 0 && st.username.indexOf("no_talk") < 0)
 			gvall.add(st);
 		}
 		allGv.setAdapter(new HuHuTongAdapter(gvall));
