@@ -221,13 +221,13 @@ public class RtpStreamReceiver extends Thread {
 		int shortfall = jitter - headroom;
 	    }
 
-	    // After a sustained backlog with a moving head, the first headroom - jitter entries are
-	    // skipped. For example, 2000 - 875 = 1125. If that offset reaches len, the packet is
+	    // After a sustained backlog with a moving head, the first headroom - jitter samples are
+	    // skipped. For example, 2000 - 875 = 1125. If that byte offset reaches len, the packet is
 	    // dropped.
 	    if ((this.cnt <= 500 * mu) || (this.cnt2 >= 2)) {
 		write(adata, 0, len);
 	    } else {
-		int todo = headroom - jitter;
+		int todo = (headroom - jitter) * 2;
 		if (todo < len) {
 		    write(adata, todo, len - todo);
 		}
