@@ -58,7 +58,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 	private static Context mContext;
 	private static long decode_handle;
 	private static Thread t_audio = null;
-	private static int is_media_audio_send_start = 0;
+	private static volatile int is_media_audio_send_start = 0;
 	private static AudioRecord mAudRec = null;
 	private static ProgressBar mProgressBar;
 	private static int apmexit = 0;
@@ -122,16 +122,16 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 				// minutes counts every tick, so minutes / 60 is the whole minutes. After 125 ticks
 				// minutes is 124, which shows as 02.
 				minutes = minutes + 1;
+				// minutes / 60 > 59 first holds at 3600 ticks, where the hour rolls over.
+				if (minutes / 60 > 59) {
+					hour++;
+					minutes = 0;
+				}
 				tvTimeShow.setText(formatTime(hour) + ":" + formatTime(minutes / 60) + ":"
 						+ formatTime(second));
 				// second wraps from 59 back to -1, so the next tick shows 00.
 				if (second > 58) {
 					second = -1;
-				}
-				// minutes / 60 > 59 first holds at 3600 ticks, where the hour rolls over.
-				if (minutes / 60 > 59) {
-					hour++;
-					minutes = -1;
 				}
 				// Re-posts itself one second later, so the clock runs until message 1 is removed.
 				msendMessage(1);
@@ -354,8 +354,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Creates and starts the recorder only when none exists; a failed start is only logged. The
-	 * buffer is twice the minimum for 8 kHz mono 16-bit.
+	 * Creates and starts the recorder only when none exists; a failed start is logged and the
+	 * recorder released. The buffer is twice the minimum for 8 kHz mono 16-bit.
 	 */
 	private static synchronized void startRecord() {
 		int mMinRecBuf = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
@@ -370,6 +370,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mAudRec.release();
+				mAudRec = null;
 			}
 		}
 	}
@@ -431,10 +433,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 				byte[] encodedData = new byte[mMinRecBuf];
 
 				startRecord();
-				while (is_media_audio_send_start == 1) {
+				while (is_media_audio_send_start == 1 && mAudRec != null) {
 
 					int len = mAudRec.read(encodedData, 0, mMinRecBuf);
-					byte[] mic1 = new byte[len];
+					byte[] mic1 = new byte[mMinRecBuf];
 					if (len > 0) {
 
 						int totaldelay = delay_capture + delay_playback;
@@ -442,20 +444,20 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 						// Audio goes to the first usable call: the foreground incoming index, then
 						// outgoing 0 to 3. onClick and onDestroy use the same order.
 						if (sipapp.GetInForeIndex() >= 0) {// 发送语音
-							Log.e("media", LogCls + "send audio:" + 160);
-							sipapp.RtpAudioSend(sipapp.GetInForeIndex(), mic1, 160, 2, 0);
+							Log.e("media", LogCls + "send audio:" + len);
+							sipapp.RtpAudioSend(sipapp.GetInForeIndex(), mic1, len, 2, 0);
 
 						} else if (sipapp.GetOutIndex(0) >= 0) {
-							sipapp.RtpAudioSend(sipapp.GetOutIndex(0), mic1, 160, 2, 0);
+							sipapp.RtpAudioSend(sipapp.GetOutIndex(0), mic1, len, 2, 0);
 
 						} else if (sipapp.GetOutIndex(1) >= 0) {
-							sipapp.RtpAudioSend(sipapp.GetOutIndex(1), mic1, 160, 2, 0);
+							sipapp.RtpAudioSend(sipapp.GetOutIndex(1), mic1, len, 2, 0);
 
 						} else if (sipapp.GetOutIndex(2) >= 0) {
-							sipapp.RtpAudioSend(sipapp.GetOutIndex(2), mic1, 160, 2, 0);
+							sipapp.RtpAudioSend(sipapp.GetOutIndex(2), mic1, len, 2, 0);
 
 						} else if (sipapp.GetOutIndex(3) >= 0) {
-							sipapp.RtpAudioSend(sipapp.GetOutIndex(3), mic1, 160, 2, 0);
+							sipapp.RtpAudioSend(sipapp.GetOutIndex(3), mic1, len, 2, 0);
 
 						}
 					}
@@ -766,6 +768,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 				lp.height = SCREEN_W * 480 / 720;
 				svRemoteVideo.setLayoutParams(lp);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				VideoActivity.this.getWindow().clearFlags(0x00000400);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				ViewGroup.LayoutParams lp = svRemoteVideo.getLayoutParams();
@@ -775,6 +778,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
 				lp.width = SCREEN_H;
 				lp.height = SCREEN_W;
+				svRemoteVideo.setLayoutParams(lp);
 				// 0x00000400 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
 				VideoActivity.this.getWindow().addFlags(0x00000400);
 			}
@@ -941,6 +945,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 		mHandler.removeMessages(8);
 		mHandler.removeMessages(1);
 		mHandler.removeMessages(3);
+		mHandler3.removeMessages(4);
 
 		// No hang-up for an unanswered ignorable call (callstate 6, "_" after the first
 		// character), or once isignore is set. Otherwise the first active index is hung up.
