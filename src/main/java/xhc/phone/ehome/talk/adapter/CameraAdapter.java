@@ -93,8 +93,8 @@ public class CameraAdapter extends BaseAdapter {
 		//登录模式
         Button btnName = (Button)view.findViewById(R.id.bt_loginmode_ip);
         
-        // Codes 4, 3 and 2 each pick a label. Any other code sets no text, so the button keeps
-        // what the inflated or recycled view already held.
+        // Codes 4, 3 and 2 each pick a label. Any other code clears the label so a recycled
+        // view does not keep the previous camera's text.
         if(mCameraBean.getManufacturers() == 4){
         	btnName.setText(context.getString(R.string.add_device_bstar));
         }
@@ -104,6 +104,9 @@ public class CameraAdapter extends BaseAdapter {
         else if(mCameraBean.getManufacturers() ==2){
         	btnName.setText(context.getString(R.string.add_device_jm));
 	        	
+        }
+        else{
+        	btnName.setText("");
         }
         //长按弹出设备操作菜单
         btnName.setOnLongClickListener(new View.OnLongClickListener(){
@@ -274,9 +277,9 @@ public class CameraAdapter extends BaseAdapter {
 			
 				
 				
-				// Returning false leaves the long press unconsumed, so lifting the finger can also
+				// Returning true consumes the long press, so lifting the finger does not also
 				// run the tap listener below.
-				return false;
+				return true;
 			}
         });
 		
