@@ -57,8 +57,8 @@ public class AddressResolution {
 				}
 			}
 		}
-		Log.e(TAG, "-------------->>" + sipNumber.toString());
-		return sipNumber.toString();
+		Log.e(TAG, "-------------->>" + sipNumber);
+		return sipNumber;
 	}
 
 	/**
@@ -124,8 +124,8 @@ public class AddressResolution {
 				}
 			}
 		}
-		Log.e(TAG, "-------------->>" + sipNumber.toString());
-		return sipNumber.toString();
+		Log.e(TAG, "-------------->>" + sipNumber);
+		return sipNumber;
 	}
 
 	/**
