@@ -40,6 +40,7 @@ public class CameraBusiness extends BaseBusiness {
 		Log.d("talk", LogCls + sql);
 		// Each getter's position must match its column name above. For example, getIsopen is 14th
 		// and pairs with "isopen".
+		try {
 		db.execSQL(
 				sql,
 				new Object[] { UserBean.getCID(), UserBean.getManufacturers(),
@@ -51,7 +52,9 @@ public class CameraBusiness extends BaseBusiness {
 						UserBean.getWifitype(), UserBean.getIsopen(),
 						UserBean.getIslocal()});
 		Log.d("talk", LogCls + "=====insertByClumName=====success!!!!");
-		db.close();
+		} finally {
+			db.close();
+		}
 		// Always returns 1. A failed insert shows up as an exception from execSQL, not as a
 		// different return value.
 		return 1;
