@@ -77,6 +77,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver implements ViewInte
 					}
 					
 				}catch (Exception e) {
+					Log.e("tag", LogCls+"failed to parse setting info: "+msg, e);
 					
 				}
 			}else if(machine != null)
