@@ -105,6 +105,7 @@ public class SipService extends Service implements BaseSipInterface,
     @Override
     public void onCreate() {
         super.onCreate();
+        registerBoradcastReceiver();
     }
 
     public void registerBoradcastReceiver() {
@@ -143,23 +144,25 @@ public class SipService extends Service implements BaseSipInterface,
                 }.start();
             }
             LogUtils.LogTalk(LogCls + XHCApplication.getVoiceLoginUser());
+            if (mThread != null) {
+                mThread.interrupt();
+            }
             mThread = new Thread(this);
             mThread.start();
         }
         keyguardManager = (KeyguardManager) mContext
                 .getSystemService(Context.KEYGUARD_SERVICE);
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        if (keyguardManager != null) {
+        if (keyguardManager != null && keyguardLock == null) {
             keyguardLock = keyguardManager.newKeyguardLock("xhc_phone_keylock");
         }
-        if (pm != null) {
+        if (pm != null && mPowerWakeLock == null) {
             mPowerWakeLock = pm.newWakeLock(
                     PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE,
                     "xhc_phone_keylock_bright");
         }
-        registerBoradcastReceiver();
 
         mCameraBusiness = new CameraBusiness(mContext);
         mDeviceBusiness = new DeviceBusiness(mContext);
@@ -224,6 +227,9 @@ public class SipService extends Service implements BaseSipInterface,
         super.onDestroy();
         LogUtils.LogTalk(LogCls + "onDestroy!");
         isrunning = false;
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         sipapp.Deinit();
         sipapp.DeRegister("aaa");
         startService(new Intent(this, SipService.class));
@@ -428,7 +434,10 @@ public class SipService extends Service implements BaseSipInterface,
         }
         if (callname.indexOf("_") < 0) {
 
-            nickname = mCameraBusiness.findByCameraName(callname).getName();
+            CameraBean camera = mCameraBusiness.findByCameraName(callname);
+            if (camera != null) {
+                nickname = camera.getName();
+            }
         }
         return nickname;
     }
@@ -654,7 +663,7 @@ public class SipService extends Service implements BaseSipInterface,
             }
             } catch (InterruptedException e) {
                 e.printStackTrace();
-
+                return;
             }
         }
     }
