@@ -114,6 +114,7 @@ public class RegisterAcrtivity extends Activity implements View.OnClickListener,
 							json2.put("values", json1);
 							SendToProperty.sendToXmpp(json2.toString());
 						} catch (Exception e) {
+							handler.sendEmptyMessage(103);
 						}
 					};
 				}.start();
@@ -191,15 +192,15 @@ public class RegisterAcrtivity extends Activity implements View.OnClickListener,
 									getString(R.string.codeerror));
 						} else if (result == 1) {
 							Toast.makeText(RegisterAcrtivity.this,
-									getString(R.string.userexists), 5000).show();
+									getString(R.string.userexists), Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(RegisterAcrtivity.this,
-									getString(R.string.muff), 5000).show();
+									getString(R.string.muff), Toast.LENGTH_LONG).show();
 						}
 					} else if (type == 3653) {
 						if (result == -1) {
 							Toast.makeText(RegisterAcrtivity.this,
-									getString(R.string.phoneexists), 5000)
+									getString(R.string.phoneexists), Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -232,6 +233,7 @@ public class RegisterAcrtivity extends Activity implements View.OnClickListener,
 					SendToProperty.sendToXmpp(json2.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(103);
 				}
 			};
 		}.start();
@@ -282,6 +284,10 @@ public class RegisterAcrtivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		ResourceControl rc = ResourceControl.getThis(this);
 		rc.clear();
+		handler.removeCallbacksAndMessages(null);
+		if (xmpp.jsonHandler == handler) {
+			xmpp.jsonHandler = null;
+		}
 	}
 
 }
