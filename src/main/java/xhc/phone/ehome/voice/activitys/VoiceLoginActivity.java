@@ -294,12 +294,12 @@ public class VoiceLoginActivity extends Activity implements View.OnClickListener
 								XHCApplication.isvoicePlay=false;
 							} else if (jsonV.getInt("disconnectType") == 1) {
 								Toast.makeText(VoiceLoginActivity.this,
-										getString(R.string.user_error), 5000)
+										getString(R.string.user_error), Toast.LENGTH_LONG)
 										.show();
 							} else if (jsonV.getInt("disconnectType") == 3) {
 								Toast.makeText(VoiceLoginActivity.this,
 										getString(R.string.username_notexists),
-										5000).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
