@@ -109,7 +109,7 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 	public final int CHANNELCONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	public final int AUDIOENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	// 是否正在录音
-	private boolean isRecord = false;
+	private volatile boolean isRecord = false;
 	private AudioRecord mRecorder = null;
 	public List<MessageInfo> messages = null;
 	/**
@@ -593,14 +593,14 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 								}
 								break;
 							case 3017:
-								if (roomMsgId.equals(json2.getString("mucid"))) {
+								if (roomMsgId != null && roomMsgId.equals(json2.getString("mucid"))) {
 									if (json2.getInt("result") == 0) {
 										finish();
 									}
 								}
 								break;
 							case 3020: // 获取用户列表
-								if (roomMsgId.equals(json2.getString("mucid"))) {
+								if (roomMsgId != null && roomMsgId.equals(json2.getString("mucid"))) {
 									// The member map is replaced whole by the list in the packet.
 									users.clear();
 									JSONArray jsonAr = json2.getJSONArray("users");
@@ -858,9 +858,9 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// count is the number of characters this edit inserted, so an edit that only deletes
-			// shows the type button again.
-			if (count > 0) {
+			// s is the whole text after the edit, so the type button shows again only when the
+			// field is empty.
+			if (s.length() > 0) {
 				sendMsgButt.setVisibility(View.VISIBLE);
 				typeBut.setVisibility(View.GONE);
 			} else {
@@ -875,9 +875,11 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 			editEnd = contentEditt.getSelectionEnd();
 			// 过滤特殊字符
 			if (s.toString().indexOf("'") > -1) {
-				s.delete(editStart - 1, editEnd);
+				if (editStart > 0 && s.charAt(editStart - 1) == '\'') {
+					s.delete(editStart - 1, editEnd);
+				}
 				contentEditt.setText(s.toString().replace("'", ""));
-				contentEditt.setSelection(s.length());
+				contentEditt.setSelection(contentEditt.getText().length());
 			}
 		}
 	};
@@ -1104,14 +1106,14 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 				LogUitl.d("create pic back");
 			} else {
 				LogUitl.d("create pic back is null");
-				// With EXTRA_OUTPUT set, the camera commonly returns no data Intent. Only that
-				// case moves on to the preview, with the photo at imgPath + "_big".
-				startActivityForResult(
-						new Intent(VoiceRoomSendMsgActivity.this, Voice_Image_Show_Activity.class)
-								.putExtra("bigPath", imgPath + "_big")
-								.putExtra("smallPath", imgPath + "_small").putExtra("type", 0),
-						20);
 			}
+			// With EXTRA_OUTPUT set, the camera commonly returns no data Intent. Either way the
+			// preview opens, with the photo at imgPath + "_big".
+			startActivityForResult(
+					new Intent(VoiceRoomSendMsgActivity.this, Voice_Image_Show_Activity.class)
+							.putExtra("bigPath", imgPath + "_big")
+							.putExtra("smallPath", imgPath + "_small").putExtra("type", 0),
+					20);
 
 		} else if (requestCode == 11 && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
@@ -1197,6 +1199,7 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 		unregisterReceiver(broadcastReceiver);
 		ResourceControl.getThis(this).clear();
 		securityMap = null;
+		mSound.release();
 		mSound = null;
 		audioRecordPopup = null;
 		// The static roomMsgId and msgUsername are cleared so a later instance starts without
@@ -1304,13 +1307,13 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 							new StringBuilder(String.valueOf(msg.week)).toString(),
 							new StringBuilder(String.valueOf(msg.result)).toString(), msg.localPath });
 		} else if (voiceType == 1) {
-			// The friend table gets msgUsername as receiver, not msg.toname, and no result column
-			// is written.
+			// The friend table gets msgUsername as receiver, not msg.toname.
 			db.execSQL(
-					"INSERT INTO friendMsg " + "(from_name,to_name,type_id,statu,content,get_time,localimgpath)"
-							+ "values(?,?,?,?,?,?,?)",
+					"INSERT INTO friendMsg " + "(from_name,to_name,type_id,statu,content,get_time,localimgpath,result)"
+							+ "values(?,?,?,?,?,?,?,?)",
 					new String[] { msg.fromname, msgUsername, new StringBuilder(String.valueOf(msg.msg_type)).toString(),
-							"1", msg.content, msg.time, msg.localPath });
+							"1", msg.content, msg.time, msg.localPath,
+							new StringBuilder(String.valueOf(msg.result)).toString() });
 			LogUitl.d("insert ========");
 		}
 		// LAST_INSERT_ROWID is kept per connection, so it must be read on the same db right after
@@ -1435,7 +1438,7 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	private void stopRecording() {
+	private synchronized void stopRecording() {
 		try {
 			if (mRecorder != null) {
 				if (audioRecordPopup != null) {
@@ -1477,18 +1480,24 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 			fos = new FileOutputStream(file);// 建立一个可存取字节的文件
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		int readsize = 0;
-		// Every pass writes the whole buffer to the file, whatever readsize was.
+		// Every pass writes only the bytes that were read.
 		while (isRecord) {
 			int v = 0;
-			readsize = mRecorder.read(audiodata, 0, bufferSizeInBytes);
-			// -3 is AudioRecord.ERROR_INVALID_OPERATION. Such a read is skipped, but the loop
-			// keeps running until isRecord turns false.
-			if (-3 != readsize) {
+			synchronized (this) {
+				if (!isRecord || mRecorder == null) {
+					break;
+				}
+				readsize = mRecorder.read(audiodata, 0, bufferSizeInBytes);
+			}
+			// Error codes and empty reads are skipped, but the loop keeps running until isRecord
+			// turns false.
+			if (readsize > 0) {
 				try {
-					fos.write(audiodata);
-					for (int i = 0; i < audiodata.length; i++) {
+					fos.write(audiodata, 0, readsize);
+					for (int i = 0; i < readsize; i++) {
 						v += audiodata[i] * audiodata[i];
 					}
 					if (readsize != 0) {
