@@ -313,6 +313,10 @@ public class VoiceUserAddPropertyActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (xmpp.jsonHandler == handler) {
+			xmpp.jsonHandler = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		db.close();
 		provinces = null;
 		citys = null;
