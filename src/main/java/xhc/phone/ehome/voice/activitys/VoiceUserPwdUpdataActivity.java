@@ -142,6 +142,10 @@ public class VoiceUserPwdUpdataActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(101);
+		if (xmpp.jsonHandler == handler) {
+			xmpp.jsonHandler = null;
+		}
 		ExitApplication.getInstance().removeActivity(this);
 	}
 
@@ -350,6 +354,7 @@ public class VoiceUserPwdUpdataActivity extends Activity implements
 				} else if (StringUtils.isEmail(phoneEditt.getText().toString()))// 邮箱
 					getCheckCode(false);
 				else {
+					dialog.dismiss();
 					phoneEditt.setText(null);
 					phoneEditt.setError(getString(R.string.format_error));
 				}
