@@ -85,6 +85,9 @@ public class Voice_Add_FriendActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (xmpp.jsonHandler == handler) {
+			xmpp.jsonHandler = null;
+		}
 		LoadingDialogUtil.destroy();
 	}
 
@@ -133,6 +136,7 @@ public class Voice_Add_FriendActivity extends Activity implements
 													return;
 												}
 											}
+											cursor.close();
 										}
 										// Request code 10 is checked in onActivityResult. The
 										// nickname falls back to the username when it is empty.
