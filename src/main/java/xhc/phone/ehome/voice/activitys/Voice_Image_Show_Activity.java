@@ -90,14 +90,14 @@ public class Voice_Image_Show_Activity extends Activity implements View.OnClickL
 
 			if (type == 0) {
 				// When sending a picture that carries a rotation, the file is rewritten rotated by
-				// 90 degrees. Both the following read and the path returned on send then use the
+				// the degree read. Both the following read and the path returned on send then use the
 				// rewritten file.
 				int degree = ImageTool.readPictureDegree(bigPath);
 				LogUitl.d("degree================" + degree);
 				if (degree != 0) {
 					Matrix matrix = new Matrix();
 					matrix.reset();
-					matrix.setRotate(90);
+					matrix.setRotate(degree);
 					mBitmap = ImageTool.readBigBitMap(bigPath);
 
 					Bitmap tempBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(),
@@ -261,7 +261,10 @@ public class Voice_Image_Show_Activity extends Activity implements View.OnClickL
 							.putExtra("voiceType", voiceType).putExtra("fileType", 2));
 					pdg.show();
 				} else {
-					mBitmap = ImageTool.readBigBitMap(bigPath);
+					if (mBitmap != null) {
+						mBitmap.recycle();
+					}
+					mBitmap = ImageTool.readBigBitMap(bigPath + "_big");
 					imageIzv.setImage(mBitmap);
 					sendBut.setVisibility(View.GONE);
 				}
