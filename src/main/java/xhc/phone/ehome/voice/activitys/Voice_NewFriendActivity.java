@@ -180,7 +180,7 @@ public class Voice_NewFriendActivity extends Activity implements View.OnClickLis
 							// the list.
 							if (result == 0) {
 								SQLiteDatabase db = DBExeCommon.getDB(XHCApplication.getContext()).getWritableDatabase();
-								db.execSQL("update   new_friends set result=-1  where friend_type=1 AND from_username=? AND to_username=?",
+								db.execSQL("update   new_friends set result=-1  where friend_type in(1,7) AND from_username=? AND to_username=?",
 										new String[] { newFriends.get(friendIndex).from_username, XHCApplication.getVoiceLoginUser() });
 								newFriends.get(friendIndex).result = -1;
 								friendAdapter.notifyDataSetChanged();
