@@ -362,7 +362,7 @@ public class Voice_message_more_MUC_Activity extends Activity implements View.On
 	}
 	private void exit() {
 		// title is null unless a rename was sent during this visit.
-		setResult(Activity.RESULT_OK, new Intent().putExtra("title", title).putExtra("myNick", nickTv.getText().toString()));
+		setResult(Activity.RESULT_OK, new Intent().putExtra("title", title==null?null:titleTv.getText().toString()).putExtra("myNick", nickTv.getText().toString()));
 		this.finish();
 	};
 
