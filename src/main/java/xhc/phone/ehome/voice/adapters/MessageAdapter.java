@@ -237,11 +237,11 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every position is its own view type, matching getViewTypeCount returning the list size.
+	 * Rows are kept out of recycling, since getView builds a fresh row on every call.
 	 */
 	public int getItemViewType(int position) {
 
-		return position;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public int getViewTypeCount() {
-		return coll.size();
+		return 1;
 	}
 
 	public boolean isEmpty() {
@@ -398,6 +398,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
 	}
 
 	public boolean hasStableIds() {
@@ -405,5 +406,6 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
 	}
 }
