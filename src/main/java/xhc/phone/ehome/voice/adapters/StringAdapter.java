@@ -57,8 +57,7 @@ public class StringAdapter extends BaseAdapter{
 			} else {
 				tv.setText(strs[position]);
 			}
-			tv.setGravity(Gravity.CENTER_HORIZONTAL);
-			tv.setGravity(Gravity.CENTER_VERTICAL);
+			tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			
 		}
 		return view;
