@@ -53,15 +53,21 @@ public final class VoiceCommon{
 			File oldfile = new File(oldPath);
 			if(oldfile.exists()){ // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+				try{
 				FileOutputStream fs = new FileOutputStream(newPath);
+				try{
 				byte[] buffer = new byte[2048];
 				while((byteread = inStream.read(buffer)) != -1){
 					bytesum += byteread; // 字节数 文件大小
 					fs.write(buffer, 0, byteread);
 				}
 				fs.flush();
+				}finally{
 				fs.close();
+				}
+				}finally{
 				inStream.close();
+				}
 				
 				// The source is deleted only after both streams are closed.
 				if(delOld){
@@ -236,15 +242,21 @@ public final class VoiceCommon{
 				file.createNewFile();
 				InputStream is = context.getResources().openRawResource(
 					R.raw.china_province_city_zone);
+				try{
 				FileOutputStream fos = new FileOutputStream(file);
+				try{
 				int count = 0;
 				byte[] buffer = new byte[1024 * 8];
 				while((count = is.read(buffer)) > 0){
 					fos.write(buffer, 0, count);
 				}
 				fos.flush();
+				}finally{
 				fos.close();
+				}
+				}finally{
 				is.close();
+				}
 			}
 		}
 		
