@@ -149,9 +149,9 @@ public class Voice_friend_add_Dialog extends Dialog{
 			// end. The setText call re-enters this method, but the second pass finds no apostrophe
 			// and stops.
 			if(s.toString().indexOf("'")>-1){
-				s.delete(editStart - 1, editEnd);
-				pwdEditt.setText(s.toString().replace("'", ""));
-				pwdEditt.setSelection(s.length());
+				String cleaned = s.toString().replace("'", "");
+				pwdEditt.setText(cleaned);
+				pwdEditt.setSelection(cleaned.length());
 			}
 		}
 	};
