@@ -62,19 +62,19 @@ public class VoiceDB extends SQLiteOpenHelper {
 		db.execSQL("create table if not exists roomfriends (_id INTEGER PRIMARY KEY AUTOINCREMENT,friend_nick varchar(20),friend_username varchar(20),room_msg_id VARCHAR(32),role INTEGER,statu INTEGER,createtime varchar(10),icon varchar(10),sex INTEGER,temp1 VARCHAR(10))");
 		db.execSQL("create table if not exists roomlists (_id INTEGER PRIMARY KEY AUTOINCREMENT,room_msg_id VARCHAR(32),room_name varchar(20),room_id VARCHAR(32),room_type INTEGER,my_username varchar(20),from_username varchar(10),role INTEGER,community_username varchar(10),my_nickname varchar(10),last_msg varchar(50),newmsg_count INTEGER DEFAULT (0),msg_type INTEGER,get_time VARCHAR(50),year INTEGER,month INTEGER,week INTEGER,switch INTEGER,temp1 VARCHAR(10))");
 
-		// All nine alters share one try. SQLite rejects adding a column that already exists, and
-		// the first failure skips the rest. friendMsg is never created in this method, so if it is
-		// missing, every alter fails and is ignored.
+		// Each of the nine alters has its own try. SQLite rejects adding a column that already
+		// exists, and such a failure only skips that one step. friendMsg is never created in this
+		// method, so if it is missing, every alter fails and is ignored.
 		try{
-			db.execSQL("alter table friendMsg add result INTEGER ");
-			db.execSQL("alter table friendMsg add big_result INTEGER ");
-			db.execSQL("alter table friendMsg add year INTEGER ");
-			db.execSQL("alter table friendMsg add month INTEGER ");
-			db.execSQL("alter table friendMsg add week INTEGER ");
-			db.execSQL("alter table friendMsg add localimgpath VARCHAR(10) ");
-			db.execSQL("alter table friendMsg add fileid VARCHAR(10) ");
-			db.execSQL("alter table friendMsg add url VARCHAR(10) ");
-			db.execSQL("alter table friendMsg add servermsgid VARCHAR(10)");
+			try{ db.execSQL("alter table friendMsg add result INTEGER "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add big_result INTEGER "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add year INTEGER "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add month INTEGER "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add week INTEGER "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add localimgpath VARCHAR(10) "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add fileid VARCHAR(10) "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add url VARCHAR(10) "); }catch(Exception e){}
+			try{ db.execSQL("alter table friendMsg add servermsgid VARCHAR(10)"); }catch(Exception e){}
 		}catch(Exception e)
 		{}
 		// Each later alter has its own try, so an existing column only cancels that one step.
@@ -88,8 +88,6 @@ public class VoiceDB extends SQLiteOpenHelper {
 		{}
 		db.execSQL("create table if not exists new_friends(_id INTEGER PRIMARY KEY AUTOINCREMENT,from_username VARCHAR(10),to_username VARCHAR(10),from_nickname VARCHAR(10),content VARCHAR(10),friend_type INTEGER,avenue VARCHAR(10),time VARCHAR(10),result INTEGER,statu INTEGER)");
 		try{
-			// This column is added outside the first block so it is still applied when that block
-			// stops early.
 			db.execSQL("alter table friendMsg add from_nickname VARCHAR(10) ");
 		}catch(Exception e)
 		{}
