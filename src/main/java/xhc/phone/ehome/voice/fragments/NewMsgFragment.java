@@ -102,6 +102,7 @@ public class NewMsgFragment extends Fragment {
                 // refusing sets -1. Any other row opens the chat.
                 if (newMsgs.get(position).msg_type == 1 && newMsgs.get(position).statu == 0) {
                     if (XHCApplication.qqloginStatu) {
+                        final FriendInfo item = newMsgs.get(position);
                         IDialogRefresh dialogRefresh = new IDialogRefresh() {
                             @Override
                             public boolean refresh(boolean bool, final String username) {
@@ -121,7 +122,7 @@ public class NewMsgFragment extends Fragment {
                                                     // {"type":3610,"values":{"index":0,"username":<requester>,"displayname":<name>,"msg":<own
                                                     // user>+text,"subject":"sys"}}.
                                                     jsono1.put("index", 0);
-                                                    jsono1.put("username", newMsgs.get(position).username);
+                                                    jsono1.put("username", item.username);
                                                     jsono1.put("displayname", username);// 修改后的昵称
                                                     jsono1.put("msg", XHCApplication.getVoiceLoginUser() + getString(R.string.add_my_friend));
                                                     jsono1.put("subject", CommandEnum.sys.toString());
@@ -139,9 +140,9 @@ public class NewMsgFragment extends Fragment {
                                         // The table row and the in-memory row are updated
                                         // together, so the list matches the table without a
                                         // reload.
-                                        db.execSQL("UPDATE new_msg set statu=1,count=0 where _id=" + newMsgs.get(position).id);
-                                        newMsgs.get(position).statu = 1;
-                                        newMsgs.get(position).count = 0;
+                                        db.execSQL("UPDATE new_msg set statu=1,count=0 where _id=" + item.id);
+                                        item.statu = 1;
+                                        item.count = 0;
                                         newMsgAdapter.notifyDataSetChanged();
                                     } else {
                                         // 拒绝加好友：3611
@@ -152,7 +153,7 @@ public class NewMsgFragment extends Fragment {
                                                     JSONObject jsono1 = new JSONObject();
                                                     // Same type 3611 that FriedFragment sends when
                                                     // deleting a friend.
-                                                    jsono1.put("username", newMsgs.get(position).username);
+                                                    jsono1.put("username", item.username);
                                                     jsono1.put("index", 0);
                                                     jsono1.put("subject", CommandEnum.sys.toString());
                                                     JSONObject jsono2 = new JSONObject();
@@ -167,9 +168,9 @@ public class NewMsgFragment extends Fragment {
 
                                         SQLiteDatabase db = DBExeCommon.getDB(XHCApplication.getContext())
                                                 .getReadableDatabase();
-                                        db.execSQL("UPDATE new_msg set statu=-1,count=0 where _id=" + newMsgs.get(position).id);
-                                        newMsgs.get(position).statu = -1;
-                                        newMsgs.get(position).count = 0;
+                                        db.execSQL("UPDATE new_msg set statu=-1,count=0 where _id=" + item.id);
+                                        item.statu = -1;
+                                        item.count = 0;
                                         newMsgAdapter.notifyDataSetChanged();
                                     }
 
@@ -206,16 +207,17 @@ public class NewMsgFragment extends Fragment {
         newMsgLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final FriendInfo item = newMsgs.get(position);
                 new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.prompt))
                         .setMessage(getString(R.string.delete))
                         .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The table row is deleted before the list entry is removed, because the
-                        // id is read from the list.
+                        // The table row is deleted before the list entry is removed. The id is
+                        // read from the entry captured at long click.
                         SQLiteDatabase db = DBExeCommon.getDB(XHCApplication.getContext()).getReadableDatabase();
-                        db.execSQL("delete from new_msg where _id=" + newMsgs.get(position).id);
-                        newMsgs.remove(position);
+                        db.execSQL("delete from new_msg where _id=" + item.id);
+                        newMsgs.remove(item);
                         newMsgAdapter.notifyDataSetChanged();
                         // This notice goes through Context.sendBroadcast, unlike the local one
                         // after accept or refuse. Receivers registered only with
