@@ -39,12 +39,16 @@ public class VoicePlayService extends Service {
 			msgId = intent.getIntExtra("msgid", -1);
 			startPlay(voiceName, msgId);
 		} else if ("pause".equals(play)) {
-			if (track != null) {
-				track.pause();
+			synchronized (this) {
+				if (track != null) {
+					track.pause();
+				}
 			}
 		} else if ("playing".equals(play)) {
-			if (track != null) {
-				track.play();
+			synchronized (this) {
+				if (track != null) {
+					track.play();
+				}
 			}
 		} else if ("delete".equals(play)) {
 			if (voiceName != null && voiceName.equals(intent.getStringExtra("voicename"))) {
@@ -79,25 +83,28 @@ public class VoicePlayService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (track == t) {
-					t.stop();
-					t.release();
-					track = null;
-					XHCApplication.isvoicePlay = false;
-					if (handler != null) {
-						handler.obtainMessage(300, id, 0).sendToTarget();
+				synchronized (VoicePlayService.this) {
+					if (track == t) {
+						t.stop();
+						t.release();
+						track = null;
+						XHCApplication.isvoicePlay = false;
+						if (handler != null) {
+							handler.obtainMessage(300, id, 0).sendToTarget();
+						}
+						stopSelf();
 					}
-					stopSelf();
 				}
 			}
 		}.start();
 	}
 
-	private void stopPlay() {
-		if (track != null) {
-			track.stop();
-			track.release();
-			track = null;
+	private synchronized void stopPlay() {
+		AudioTrack t = track;
+		track = null;
+		if (t != null) {
+			t.stop();
+			t.release();
 		}
 		XHCApplication.isvoicePlay = false;
 	}
