@@ -26,7 +26,7 @@ import xhc.phone.ehome.voice.enums.CommandEnum;
  */
 public class XHCVoiceService extends Service{
 
-	static boolean isSending = false;
+	static volatile boolean isSending = false;
 	
 	public ArrayList<FileUploadAndDown> files = new ArrayList<FileUploadAndDown>();
 	
@@ -39,7 +39,9 @@ public class XHCVoiceService extends Service{
 	 * True while the worker thread runs. It is set before the thread starts, so later start
 	 * commands add to the queue without starting a second thread.
 	 */
-	static boolean bool = false;
+	static volatile boolean bool = false;
+	
+	private volatile boolean destroyed = false;
 	
 	/**
 	 * Handles the reply for the head entry. 3655 is the first upload reply, 3656 the "_big" part
@@ -50,6 +52,7 @@ public class XHCVoiceService extends Service{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent != null){
+				synchronized(files){
 				try {
 					if(files.size() == 0){
 						return;
@@ -104,6 +107,7 @@ public class XHCVoiceService extends Service{
 				}finally{
 					isSending = false;
 				}
+				}
 			}
 		}
 	};
@@ -138,6 +142,11 @@ public class XHCVoiceService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(voiceFile);
+		synchronized(files){
+			destroyed = true;
+			bool = false;
+			isSending = false;
+		}
 	}
 	
 	@Override
@@ -172,6 +181,7 @@ public class XHCVoiceService extends Service{
 					LogUitl.d("mucId==========" + fuad.mucId);
 					// Entries without a positive fileType (the default is -1) are logged and never
 					// queued.
+					synchronized(files){
 					if(fuad.fileType > 0){
 						files.add(fuad);
 					}else{
@@ -181,6 +191,7 @@ public class XHCVoiceService extends Service{
 					if(!bool && files.size() > 0){
 						bool = true;
 						new Thread(runnable).start();
+					}
 					}
 					i = super.onStartCommand(intent, flags, startId);
 				}
@@ -199,6 +210,10 @@ public class XHCVoiceService extends Service{
 			// thread ends when the queue is empty.
 			while(bool){
 				try {
+					synchronized(files){
+					if(destroyed){
+						return;
+					}
 					if(files.size() > 0){
 						LogUitl.d("isSending=============" + isSending);
 						if(!isSending){
@@ -261,17 +276,21 @@ public class XHCVoiceService extends Service{
 					           }
 							
 						}else{
-							Thread.sleep(1000);
+							files.wait(1000);
 						}
 					}else{
 						bool = false;
+						return;
+					}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUitl.d("=============true=====error======>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 				}
 			}
-			bool = false;
+			if(!destroyed){
+				bool = false;
+			}
 		}
 	};
 }
