@@ -171,7 +171,7 @@ public class AdiposeMeasureActivity extends Activity implements View.OnClickList
 					sendCmdAdipose.setmHandler(handlerAdipose);
 					sendCmdAdipose.start();
 					startMeasureButt.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.stopmeasure), null, null);
-					Toast.makeText(AdiposeMeasureActivity.this, getString(R.string.string_main_deviceconnected), 5000).show(); 
+					Toast.makeText(AdiposeMeasureActivity.this, getString(R.string.string_main_deviceconnected), Toast.LENGTH_LONG).show(); 
 					
 					break;
 				case 3:
@@ -184,7 +184,7 @@ public class AdiposeMeasureActivity extends Activity implements View.OnClickList
 						dialog.show();
 						isExtisAdipose = false;
 					}else{
-						Toast.makeText(AdiposeMeasureActivity.this, getString(R.string.stirng_bluetooth_connectfail), 5000).show(); 
+						Toast.makeText(AdiposeMeasureActivity.this, getString(R.string.stirng_bluetooth_connectfail), Toast.LENGTH_LONG).show(); 
 						startMeasureButt.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.startmeasure), null, null);
 						statuTv.setText(getString(R.string.string_main_deviceDISconnected));
 						statuTv.setTextColor(getResources().getColor(R.color.color_main_red));
@@ -227,7 +227,7 @@ public class AdiposeMeasureActivity extends Activity implements View.OnClickList
 		case R.id.butt_health_adiposemeasure_result:
 			// Needs at least one processed reading. The user id is -1 when nobody is logged in.
 			if(currAdipose==null){
-				Toast.makeText(this, getString(R.string.nodata), 5000).show();
+				Toast.makeText(this, getString(R.string.nodata), Toast.LENGTH_LONG).show();
 				return;
 			}else{
 				if(MainActivity.loginUser==null){
@@ -241,7 +241,7 @@ public class AdiposeMeasureActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.butt_health_adiposemeasure_send:
-			Toast.makeText(this, getString(R.string.exploitation), 5000).show();
+			Toast.makeText(this, getString(R.string.exploitation), Toast.LENGTH_LONG).show();
 			break;
 
 		default:
