@@ -101,7 +101,7 @@ public class BloodThreeMeasureActivity extends Activity implements
 		Iterator<BluetoothDevice> it = devices.iterator();
 		while (it.hasNext()) {
 			BluetoothDevice bluetoothDevice = (BluetoothDevice) it.next();
-			if (bluetoothDevice.getName().equals("PC_300SNT")) {
+			if ("PC_300SNT".equals(bluetoothDevice.getName())) {
 				bluetoothAdapter.enable();
 				new BluetoothClientConnThread(bluetoothDevice).start();
 				// This marks that a bonded match was tried. It decides how a connect failure (case
