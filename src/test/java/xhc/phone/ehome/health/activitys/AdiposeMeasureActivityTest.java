@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import stubs.health.BelterScale;
 import xhc.phone.ehome.R;
 import xhc.phone.ehome.health.entitys.AdiposeEntity;
@@ -88,6 +90,16 @@ public class AdiposeMeasureActivityTest {
 		screen.findViewById(R.id.butt_health_adiposemeasure_result).performClick();
 		Intent result = shadowOf(screen).getNextStartedActivity();
 		assertEquals(-1, ((AdiposeEntity) result.getSerializableExtra("entity")).getUser());
+	}
+
+	/** a bonded device whose name is not known is passed over: the screen searches */
+	@Test
+	public void bondedDeviceWithoutName() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:09")));
+		AdiposeMeasureActivity screen = Robolectric.buildActivity(AdiposeMeasureActivity.class).setup().get();
+		screen.findViewById(R.id.butt_health_adipose_measure).performClick();
+		waitFor(() -> adapter.isDiscovering());
 	}
 
 	@Test

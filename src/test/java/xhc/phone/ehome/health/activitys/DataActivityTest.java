@@ -53,11 +53,12 @@ public class DataActivityTest {
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(0, count("select count(*) from blood where result='b'"));
-		// clear empties the table
+		// clear empties the selected user's rows, another user's stay
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
-		assertEquals(0, count("select count(*) from blood"));
+		assertEquals(0, count("select count(*) from blood where user_id=1"));
+		assertEquals(1, count("select count(*) from blood where user_id=2"));
 
 		Spinner type = (Spinner) data.findViewById(R.id.spinner_health_dataactivity_type);
 		assertEquals("体脂", type.getAdapter().getItem(2));
