@@ -318,13 +318,13 @@ public class PlayLive extends Thread
                                 if (videoNum < 2)
                                 {
                                     interval += 15;
-                                } else if (videoNum > 10)
-                                {
-                                    interval -= 10;
-                                }
-                                else if (videoNum > 20)
+                                } else if (videoNum > 20)
                                 {
                                     interval = 10;
+                                }
+                                else if (videoNum > 10)
+                                {
+                                    interval -= 10;
                                 }
                             }
                             else if (framerate > 5)
@@ -333,24 +333,24 @@ public class PlayLive extends Thread
                                 {
                                     interval += 20;
                                 }
-                                else if (videoNum > 8)
-                                {
-                                    interval -= 10;
-                                }
                                 else if (videoNum > 15)
                                 {
                                     interval = 10;
                                 }
+                                else if (videoNum > 8)
+                                {
+                                    interval -= 10;
+                                }
                             }
                             else
                             {
-                                if (videoNum > 5)
-                                {
-                                    interval -= 30;
-                                }
-                                else if (videoNum > 10)
+                                if (videoNum > 10)
                                 {
                                     interval -= 50;
+                                }
+                                else if (videoNum > 5)
+                                {
+                                    interval -= 30;
                                 }
                             }
                             // Keeps the interval positive. At 200 fps the base is 5 ms, and seven
