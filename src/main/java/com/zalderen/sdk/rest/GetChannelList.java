@@ -426,8 +426,7 @@ public class GetChannelList
     public ArrayList<GetChannelListResult> getChannelList(int groupId,
             int isHideDisabled, int isGetChildren, String searchKeyWord)
     {
-        // Never returns null. A failed post gives an empty list, and a parse error returns only
-        // the entries completed before it.
+        // Never returns null. A failed post and a parse error both give an empty list.
         JSONObject param = new JSONObject();
         
         try
@@ -472,7 +471,7 @@ public class GetChannelList
                 for (int i = 0; i < length; i++)
                 {
                     // Each entry is filled completely before it is added. A missing or mistyped
-                    // key in any entry throws, which drops that entry and every one after it.
+                    // key in any entry throws, which empties the list.
                     tempObject = new GetChannelListResult();
                     // Total comes from the response root and is copied into every entry, so an
                     // empty page gives the caller no way to read it.
@@ -510,7 +509,7 @@ public class GetChannelList
                             + myJSONArray.getJSONObject(i).getString("ImagePath");
                     tempObject.setImagePath(changedUrl);
                     // Code and Message are also root values repeated in every entry. When either
-                    // is missing, the entry filled above is discarded.
+                    // is missing, the list is emptied.
                     tempObject.setCode(retJsonObject.getInt("Code"));
                     tempObject.setMessage(retJsonObject.getString("Message"));
                     
@@ -521,6 +520,7 @@ public class GetChannelList
             catch (JSONException e)
             {
                 e.printStackTrace();
+                result.clear();
             }
         }
         
