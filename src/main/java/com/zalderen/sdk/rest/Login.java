@@ -32,7 +32,7 @@ public class Login {
 	/**
 	 * Results land in two places: Code and Message on this object, and customer id, name and token
 	 * in the static User. A failed post clears User but leaves Code and Message untouched. A parse
-	 * error stops partway, so User may mix new and old values.
+	 * error sets Code to -1 and stops partway, so User may mix new and old values.
 	 */
 	public void getLoginResult(String name, String pass){
     	JSONObject param = new JSONObject();
@@ -62,6 +62,7 @@ public class Login {
 				User.setCustomerToken(retJson.getString("CustomerToken"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				setCode(-1);
 			}
 		}
     }

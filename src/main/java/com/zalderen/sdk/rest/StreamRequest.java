@@ -45,6 +45,7 @@ public class StreamRequest {
 				result.setUID(ret.getString("UID"));
 			} catch (JSONException e) {
 				Log.e(TAG, "bad answer: " + e);
+				result.setErrorCode(-1);
 			}
 		}
 		return result;
