@@ -93,6 +93,15 @@ public class BstarCloudTest {
 	}
 
 	@Test
+	public void oneHeartbeatBeatsAgain() {
+		cloud.addAccount("demo_user", "PASSWORD");
+		new Login().getLoginResult("demo_user", MD5.getMD5("PASSWORD"));
+		Heartbeat heartbeat = new Heartbeat();
+		assertTrue(heartbeat.sendHeartBeat());
+		assertTrue(heartbeat.sendHeartBeat());
+	}
+
+	@Test
 	public void aLoginTheCloudRefusesFailsTheBstarPlayer() throws Exception {
 		TalkTests.signIn();
 		TalkTests.startSip();
