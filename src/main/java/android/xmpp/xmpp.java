@@ -518,7 +518,7 @@ public class xmpp extends Service {
 					String subject_3505 = jj.getString("subject");
 					String fromuser_3505 = jj.getString("username");
 					LogUitl.d("3505===subject========" + subject_3505);
-					if (jj.has("result")) {
+					if (jj.has("result") && jj.optInt("msgType") != 5) {
 						LogUitl.d("rev=======result=" + jj.getInt("result"));
 					} else {
 						if (CommandEnum.voice.toString().equals(subject_3505)) {
