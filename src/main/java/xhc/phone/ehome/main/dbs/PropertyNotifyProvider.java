@@ -136,6 +136,7 @@ public class PropertyNotifyProvider extends ContentProvider {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw (RuntimeException) e;
 		}
 		return updateCount;
 		
