@@ -389,7 +389,7 @@ public class MsgFragment extends Fragment {
 						airBoxhumidity = jsonObject.getString("humidity") + "%";
 						airBoxTemper = jsonObject.getString("temperature") + "℃";
 						airBoxPm = jsonObject.getInt("pm") + "";
-						airBoxairresult = jsonObject.getString("airquality");
+						airBoxairresult = getResult(jsonObject.getInt("airquality"));
 						friendHandler.sendEmptyMessage(8892);
 					} catch (Exception e) {
 
