@@ -14,9 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import xhc.phone.ehome.R;
 import xhc.phone.ehome.home.entitys.CityEntity;
@@ -37,7 +35,6 @@ public class City_Select_Activity extends Activity implements
 	private ArrayList arrayList = new ArrayList();
 	private ArrayList arrayList2 = new ArrayList();
 	private ArrayList arrayList3 = new ArrayList();
-	private Map<String, String> map = new HashMap<String, String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,12 +53,12 @@ public class City_Select_Activity extends Activity implements
 			// sorted order.
 			if (!arrayList2.contains(tempList.get(i).pinying.substring(0, 1)))
 				arrayList2.add(tempList.get(i).pinying.substring(0, 1));
-			// Maps pinyin to name. If two cities share a pinyin, the later one wins.
-			map.put(tempList.get(i).pinying, stringArr[i]);
 		}
 
-		// This replaces the names with pinyin. The adapter, scroll header and clicks all use
-		// pinyin keys.
+		// The adapter shows these names, one per row; cities may share a pinyin.
+		String[] names = stringArr.clone();
+		// This replaces the names with pinyin. The adapter's letter headers, the scroll header
+		// and the index bar use pinyin keys.
 		stringArr = (String[]) (arrayList.toArray(stringArr));
 		// The index bar shows "#" first, then the upper-cased first letters.
 		arrayList3.add("#");
@@ -76,7 +73,7 @@ public class City_Select_Activity extends Activity implements
 		topTv = (TextView) findViewById(R.id.tv_my_cityselect_top);
 		letterListView
 				.setOnTouchingLetterChangedListener(new LetterListViewListener());
-		listAdapter = new CitySelectAdapter(this, stringArr, map);
+		listAdapter = new CitySelectAdapter(this, stringArr, names);
 		listMain = (ListView) findViewById(R.id.listInfo);
 		listMain.setOnItemClickListener(this);
 		listMain.setOnScrollListener(this);

@@ -8,13 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import xhc.phone.ehome.R;
 
 /**
- * Index list: stringArr gives the order and the keys, and map gives the shown names. A letter
+ * Index list: stringArr gives the order and the keys, and names gives the shown names. A letter
  * header appears when an item's first character differs from the one before it. With keys "Aa",
  * "Ab", "Ba", headers appear at positions 0 (A) and 2 (B). Keys must be grouped by first
  * character, or a letter repeats.
@@ -23,18 +20,18 @@ public class CitySelectAdapter extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
 	private String[] stringArr;
-	private Map<String, String> map=new HashMap<String, String>();
+	private String[] names;
 
 	/**
 	 * @param context
 	 * @param stringArr	Key
-	 * Map<Key,Value>
+	 * @param names	Value at each position
 	 */
 	public CitySelectAdapter(Context context, String[] stringArr,
-			Map<String, String> map) {
+			String[] names) {
 		layoutInflater = LayoutInflater.from(context);
 		this.stringArr = stringArr;
-		this.map=map;
+		this.names=names;
 	}
 
 	@Override
@@ -46,7 +43,7 @@ public class CitySelectAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		Log.d("position", position+"--->"+stringArr[position]);
-		return null != stringArr ? map.get(stringArr[position]) : null;
+		return null != stringArr ? names[position] : null;
 	}
 
 	@Override
@@ -70,7 +67,7 @@ public class CitySelectAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.nameTextView.setText(map.get(stringArr[position]));
+		viewHolder.nameTextView.setText(names[position]);
 		int cursor = position - 1;
 		// Position 0 compares against a space, so the first item always gets a header unless its
 		// key starts with a space.
