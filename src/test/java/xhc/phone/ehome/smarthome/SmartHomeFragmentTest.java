@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -153,5 +154,28 @@ public class SmartHomeFragmentTest extends SmartHomeTestBase {
 		settle();
 		assertEquals(1, command(2012).getInt("sceneType"));
 		assertEquals(100, ShadowXmpp.device(GW, "Living room", "Ceiling light").getInt("value"));
+	}
+
+	@Test
+	public void aPhraseHeardTwiceRunsTheSceneOnce() throws Exception {
+		SmartHomeFragment f = tab();
+		GridView gv = (GridView) f.getView().findViewById(R.id.gv_main_smarthome);
+		gv.performItemClick(null, 6, 6);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.iv_smarhome_gv_control_select_Record)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Thread.sleep(500); // the stand-in's partial result: "打开 全开"
+		Bundle again = new Bundle();
+		again.putString("hyp", "打开 全开");
+		f.onPartialResults(again);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		settle();
+		int runs = 0;
+		for (String r : ShadowXmpp.sentRequests()) {
+			JSONObject v = new JSONObject(r).getJSONObject("values");
+			if ("command".equals(v.optString("subject")) && new JSONObject(v.getString("msg")).getInt("type") == 2012)
+				runs++;
+		}
+		assertEquals(1, runs);
 	}
 }

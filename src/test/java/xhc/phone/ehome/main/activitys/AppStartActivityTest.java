@@ -64,6 +64,13 @@ public class AppStartActivityTest extends MainTestBase {
 		assertTrue(start.isFinishing());
 	}
 
+	@Test
+	public void leavingTheSplashBeforeTheDelayOpensNoScreen() {
+		AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().pause().stop().destroy().get();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+
 	static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v))
 			return type.cast(v);
