@@ -146,7 +146,7 @@ public class SceneAndSercurityActivity extends Activity implements
 								}
 								break;
 							case 2012:
-								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.success), 5000);
+								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.success), Toast.LENGTH_LONG);
 								resultToast.setGravity(Gravity.CENTER, 0, 0);
 								resultToast.show();
 								break;	
@@ -173,11 +173,11 @@ public class SceneAndSercurityActivity extends Activity implements
 							// gets the generic message.
 							if(jsonTemp2.getInt("type") == 2011
 									&& jsonTemp2.getJSONObject("values").getInt("key") == 3){
-								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.password_error), 5000);
+								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.password_error), Toast.LENGTH_LONG);
 								resultToast.setGravity(Gravity.CENTER, 0, 0);
 								resultToast.show();
 							}else{
-								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.muff), 5000);
+								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.muff), Toast.LENGTH_LONG);
 								resultToast.setGravity(Gravity.CENTER, 0, 0);
 								resultToast.show();
 							}
@@ -228,7 +228,7 @@ public class SceneAndSercurityActivity extends Activity implements
 								}
 								break;
 							case 2012:
-								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.success), 5000);
+								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.success), Toast.LENGTH_LONG);
 								resultToast.setGravity(Gravity.CENTER, 0, 0);
 								resultToast.show();
 								break;	
@@ -248,11 +248,11 @@ public class SceneAndSercurityActivity extends Activity implements
 						}else{
 							if(json.getInt("type") == 2011
 									&& json.getJSONObject("values").getInt("key") == 3){
-								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.password_error), 5000);
+								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.password_error), Toast.LENGTH_LONG);
 								resultToast.setGravity(Gravity.CENTER, 0, 0);
 								resultToast.show();
 							}else{
-								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.muff), 5000);
+								Toast resultToast = Toast.makeText(SceneAndSercurityActivity.this, getString(R.string.muff), Toast.LENGTH_LONG);
 								resultToast.setGravity(Gravity.CENTER, 0, 0);
 								resultToast.show();
 							}
