@@ -3367,6 +3367,7 @@ public class GVControlActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		tempHandler.removeMessages(44);
 		LoadingDialogUtil.destroy();
 		// These are static, so they outlive this activity. Clearing them means a later instance
 		// does not start with this user or handler.

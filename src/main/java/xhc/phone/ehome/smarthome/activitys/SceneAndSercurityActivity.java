@@ -523,6 +523,7 @@ public class SceneAndSercurityActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		tempHandler.removeMessages(44);
 		xmpp.jsonHandler = null;
 		LoadingDialogUtil.destroy();
 		ResourceControl.getThis(this).clear();
