@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
+import android.xmpp.XmppMsgHelp;
 
 import java.util.List;
 
@@ -143,5 +144,32 @@ public class GVControlActivityTest extends SmartHomeTestBase {
 		assertEquals(0, roomsGv.getAdapter() == null ? 0 : roomsGv.getAdapter().getCount());
 		assertEquals(activity.getString(R.string.timeout), ShadowToast.getTextOfLatestToast());
 		assertNull(command(2006));
+	}
+
+	@Test
+	public void anAirConditionersStateFromTheLanUpdatesItsPower() throws Exception {
+		openFor(GW);
+		JSONObject state = new JSONObject().put("function", 2598).put("deviceName", "Air conditioner")
+				.put("roomName", "Living room").put("power", 1);
+		JSONObject inner = new JSONObject().put("type", 2013).put("statu", 1).put("userName", GW).put("values", state);
+		XmppMsgHelp.exeCommand(new JSONObject().put("type", 3505)
+				.put("values", new JSONObject().put("fromuser", GW).put("msg", inner.toString())).toString());
+		settle();
+		assertEquals(1, ((DeviceInfo) devicesGv.getAdapter().getItem(3)).statu);
+	}
+
+	@Test
+	public void aThermostatsStateAfterTheFloorHeatingPopupKeepsTheScreenUp() throws Exception {
+		ShadowXmpp.device(GW, "Bedroom", "Thermostat").put("power", 1);
+		openFor(GW);
+		roomsGv.performItemClick(null, 2, 2); // Kitchen
+		settle();
+		devicesGv.performItemClick(null, 1, 1); // Floor heating, type 179
+		settle();
+		roomsGv.performItemClick(null, 1, 1); // Bedroom, whose Thermostat (177) reports its state
+		settle();
+		DeviceInfo thermostat = (DeviceInfo) devicesGv.getAdapter().getItem(1);
+		assertEquals("Thermostat", thermostat.name);
+		assertEquals(1, thermostat.statu);
 	}
 }
