@@ -112,6 +112,8 @@ public class Community_baoxiu_add_Activity extends Activity implements View.OnCl
                                 if (result.getInt("result") == 0) {
                                     Community_baoxiu_add_Activity.this.finish();
                                 } else {
+                                    if (dialog != null && dialog.isShowing())
+                                        dialog.dismiss();
                                     ToastUtil.TextToast(Community_baoxiu_add_Activity.this, getString(R.string.muff));
                                 }
                                 break;
