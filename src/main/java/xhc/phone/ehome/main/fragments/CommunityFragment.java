@@ -103,6 +103,9 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 			try {
 				String sql = "select count(_id),type from info_notice where statu=0 group by type";
 				Cursor cursor = DBBCEHOMEUtil.getDB(XHCApplication.getContext()).getReadableDatabase().rawQuery(sql, null);
+				bill_NOREAD = 0;
+				bulletin_NOREAD = 0;
+				notice_NOREAD = 0;
 				while (cursor.moveToNext()) {
 					if(cursor.getInt(1)==CommuntityMsgEnum.bill.getValue()){
 						bill_NOREAD = cursor.getInt(0);
