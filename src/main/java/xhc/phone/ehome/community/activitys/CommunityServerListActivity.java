@@ -255,6 +255,11 @@ public class CommunityServerListActivity extends Activity implements ISBHProgres
 							else
 								communtitysToMe.add(communtity);
 						}
+					} else if (type == 3668) {
+						if (tab == 0 && from_me_page > 0)
+							from_me_page--;
+						else if (tab == 1 && to_me_page > 0)
+							to_me_page--;
 					}
 					LogUitl.d("index==="+index);
 					if(index == 0 && communityAdapterFromMe != null){

@@ -155,6 +155,8 @@ public class CommunityServerPeopleListActivity extends Activity implements ISBHP
 								communtitys.add(communtity);
 							}
 						}
+					} else if (resultO.getInt("type") == 3663 && page > 0) {
+						page--;
 					}
 					// The list is refreshed and icons are fetched even when result is not 0.
 					communityAdapter.notifyDataSetChanged();
