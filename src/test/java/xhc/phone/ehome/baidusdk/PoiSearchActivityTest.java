@@ -3,6 +3,7 @@ package xhc.phone.ehome.baidusdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,5 +207,22 @@ public class PoiSearchActivityTest {
 		until(() -> a.mkPois.size() > 0);
 		assertEquals("川香面馆", a.mkPois.get(0).name);
 		assertEquals("面馆", lastSent(10031).getString("keyword"));
+	}
+
+	@Test
+	public void openedWithoutACategorySearchesTypedText() {
+		PoiSearchActivity a = Robolectric.buildActivity(PoiSearchActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotNull(a.geoPoint);
+		assertEquals(View.VISIBLE, a.searchBut.getVisibility());
+	}
+
+	@Test
+	public void leftBeforeTheMapIsReadyStartsNoLocation() {
+		ActivityController<PoiSearchActivity> c = Robolectric.buildActivity(PoiSearchActivity.class,
+				tapCategory(1, DialogInterface.BUTTON_NEGATIVE)).setup();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(c.get().mLocClient);
 	}
 }

@@ -59,6 +59,22 @@ public class CommunityServerAddActivityTest extends CommunityTestBase {
 	}
 
 	@Test
+	public void backAfterSavingKeepsTheOrdersPicture() throws Exception {
+		CommunityServerAddActivity add = open(CommunityServerAddActivity.class, new Intent().putExtra("username", "repair01"));
+		fill(add);
+		add.findViewById(R.id.iv_community_server_add_icon1).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png(new File(add.getCacheDir(), "tap.png")))));
+		for (int i = 0; i < 200 && add.imgPath.get(0).fileid == null; i++)
+			Thread.sleep(10);
+		settle();
+		add.findViewById(R.id.tv_top_add).performClick();
+		settle();
+		add.onBackPressed();
+		assertEquals(0, ShadowFdfs.fetch(add.imgPath.get(0).fileid, new File(add.getCacheDir(), "kept.png")));
+	}
+
+	@Test
 	public void orderWithNoImageIsSentAndShownWithoutPictures() throws Exception {
 		CommunityServerAddActivity add = open(CommunityServerAddActivity.class, new Intent().putExtra("username", "repair02"));
 		fill(add);

@@ -73,6 +73,14 @@ public class CommuntityAddActivityTest extends CommunityTestBase {
 		assertNull(prefs.getString(ME + "_communtity_ACCOUNT", null));
 	}
 
+	@Test
+	public void longPressOnANearbyCommunityLeavesNone() throws Exception {
+		CommuntityAddActivity add = start(new Intent());
+		ListView list = add.findViewById(R.id.lv_my_communtityadd_list);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		assertNull(sent(10029));
+	}
+
 	/** Opens the screen and lets the map engine start, the location fix arrive and the nearby search answer. */
 	private static CommuntityAddActivity start(Intent entry) {
 		CommuntityAddActivity a = Robolectric.buildActivity(CommuntityAddActivity.class, entry).setup().get();
