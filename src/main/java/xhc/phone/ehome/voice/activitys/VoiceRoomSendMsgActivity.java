@@ -383,7 +383,7 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 					// case once the reply has result 0.
 					if (System.currentTimeMillis() - sizeTime > 1500) {
 						Toast.makeText(VoiceRoomSendMsgActivity.this, getString(R.string.start_send),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 						new Thread() {
 							@Override
 							public void run() {
@@ -403,7 +403,7 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 						}.start();
 					} else {
 						Toast.makeText(VoiceRoomSendMsgActivity.this, getString(R.string.time_short),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 						File file = new File(fileName);
 						if (file.exists()) {
 							file.delete();
@@ -705,7 +705,7 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 
 										Toast.makeText(VoiceRoomSendMsgActivity.this,
 												getString(R.string.send) + getString(R.string.success),
-												5000).show();
+												Toast.LENGTH_LONG).show();
 
 										MessageInfo info = new MessageInfo(XHCApplication.getVoiceLoginUser(), "",
 												msgUsername, fileName + ".audio", dateformat
