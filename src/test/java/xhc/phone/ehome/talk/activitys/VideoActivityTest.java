@@ -121,6 +121,19 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void aDoorCallIgnoredAndGivenUpLeavesALaterCallUp() {
+		int door = ShadowSipapp.incomingCall("p1a2b3u4s101_c1001", 6);
+		TalkTests.idle(0);
+		open(shadowOf(TalkTests.app()).getNextStartedActivity()).findViewById(R.id.talk_btn_hangup).performClick();
+		screen.pause().stop().destroy();
+		ShadowSipapp.remoteHangUp(door);
+		TalkTests.idle(0);
+		open(callTo("f2"));
+		TalkTests.idle(60000);
+		assertEquals(1, sipapp.GetActiveCalls());
+	}
+
+	@Test
 	public void busyCalleeIsReportedAndTheScreenCloses() {
 		ShadowSipapp.setBusy("f2", true);
 		VideoActivity a = open(callTo("f2"));
