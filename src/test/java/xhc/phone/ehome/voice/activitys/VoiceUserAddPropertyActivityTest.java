@@ -10,11 +10,14 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 import android.xmpp.ShadowXmpp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import xhc.phone.ehome.R;
+import xhc.phone.ehome.home.commons.SendToProperty;
 import xhc.phone.ehome.main.commons.XHCApplication;
 import xhc.phone.ehome.voice.VoiceTestBase;
 import xhc.phone.ehome.voice.entitys.CityInfo;
@@ -49,5 +52,19 @@ public class VoiceUserAddPropertyActivityTest extends VoiceTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals("wuye001", sent(3611).getString("username"));
+	}
+
+	@Test
+	public void aPropertyListArrivingAfterTheScreenClosedIsDropped() throws Exception {
+		ActivityController<VoiceUserAddPropertyActivity> c = Robolectric.buildActivity(VoiceUserAddPropertyActivity.class).setup();
+		for (int id : new int[] { R.id.spinner_voice_addproperty_province, R.id.spinner_voice_addproperty_city,
+				R.id.spinner_voice_addproperty_qu }) {
+			((Spinner) c.get().findViewById(id)).setSelection(1);
+			settle();
+		}
+		c.pause().stop().destroy();
+		// the server answers the same request again, late
+		SendToProperty.sendToXmpp(new JSONObject().put("type", 3618).put("values", sent(3618)).toString());
+		settle();
 	}
 }
