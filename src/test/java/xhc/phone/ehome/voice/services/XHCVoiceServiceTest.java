@@ -72,6 +72,24 @@ public class XHCVoiceServiceTest extends VoiceTestBase {
 	}
 
 	@Test
+	public void aRestartedServiceSendsWhatIsQueuedNext() throws Exception {
+		XHCVoiceService.bool = false;
+		XHCVoiceService.isSending = false;
+		XHCVoiceService old = Robolectric.buildService(XHCVoiceService.class).create().get();
+		old.onStartCommand(upload(clip("first.audio").getPath()), 0, 1);
+		old.onDestroy(); // stopped before its upload was answered
+		Thread.sleep(500);
+		settle();
+		XHCVoiceService s = Robolectric.buildService(XHCVoiceService.class).create().get();
+		s.onStartCommand(upload(clip("second.audio").getPath()), 0, 1);
+		for (int i = 0; i < 50 && !s.files.isEmpty(); i++) {
+			Thread.sleep(100);
+			settle();
+		}
+		assertTrue(s.files.isEmpty());
+	}
+
+	@Test
 	public void playsAClipAndTellsWhenItEnds() throws Exception {
 		final int[] ended = { -1 };
 		VoicePlayService.handler = new Handler(Looper.getMainLooper()) {
