@@ -137,7 +137,7 @@ public class XHCAlart {
 			params.putInt("req_type", 1);
 			params.putInt("cflag", mExtarFlag);
 			// 分享消息的回调接口，用户可以在onError或者onComplete中处理相应的结果
-			mTencent.shareToQQ((Activity) context, params, qqShareListener);
+			mTencent.shareToQQ(context, params, qqShareListener);
 		} else if (contentType == ContentType.IMG) {
 			params.putString("title", content);
 			params.putString("imageLocalUrl", localPath);
@@ -145,7 +145,7 @@ public class XHCAlart {
 			// 5: 纯图片分享
 			params.putInt("req_type", 5);
 			params.putInt("cflag", mExtarFlag);
-			mTencent.shareToQQ((Activity) context, params, qqShareListener);
+			mTencent.shareToQQ(context, params, qqShareListener);
 		}
 
 	}

@@ -100,7 +100,7 @@ public class BloodThreeMeasureActivity extends Activity implements
 		Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
 		Iterator<BluetoothDevice> it = devices.iterator();
 		while (it.hasNext()) {
-			BluetoothDevice bluetoothDevice = (BluetoothDevice) it.next();
+			BluetoothDevice bluetoothDevice = it.next();
 			if ("PC_300SNT".equals(bluetoothDevice.getName())) {
 				bluetoothAdapter.enable();
 				new BluetoothClientConnThread(bluetoothDevice).start();

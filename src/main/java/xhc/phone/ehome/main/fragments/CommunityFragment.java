@@ -91,7 +91,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 		itemGv.setOnItemClickListener(this);
 		topIv = (ImageView)getView().findViewById(R.id.iv_main_main_top_image);
 		topIv.setBackgroundDrawable(new BitmapDrawable(getResources(),ImageTool.readBitMap(R.drawable.main_main_top)));
-		topIv.getLayoutParams().height = (int) (XHCApplication.getWidth()/2);
+		topIv.getLayoutParams().height = XHCApplication.getWidth()/2;
 		init();
 	}
 

@@ -325,7 +325,7 @@ public class GVControlActivity extends Activity implements
 													// e.g. 1234 / 100 shows "12.34". The division is in
 													// float, so a unit of 0 gives Infinity or NaN
 													// instead of throwing.
-													float fl = (float) (((float) d.temp) / electricalUnit);
+													float fl = ((float) d.temp) / electricalUnit;
 													// eleButt is null until its view has been set, and
 													// then only d.temp is updated.
 													if (eleButt != null) {
@@ -498,7 +498,7 @@ public class GVControlActivity extends Activity implements
 											case 3089: {
 												d.temp = obj.getDouble("value");
 												int electricalUnit = obj.getInt("electricalUnit");
-												float fl = (float) (((float) d.temp) / electricalUnit);
+												float fl = ((float) d.temp) / electricalUnit;
 												if (eleButt != null) {
 													eleButt.setText(getString(
 															R.string.socket_electrical,
@@ -2971,7 +2971,7 @@ public class GVControlActivity extends Activity implements
 					if (Build.VERSION.SDK_INT == 24) {
 						int[] location = new int[2];
 						devicesGv.getLocationOnScreen(location);
-						popupWindow.showAtLocation(devicesGv, 0, 0, (int) (devicesGv.getHeight() - 670));
+						popupWindow.showAtLocation(devicesGv, 0, 0, devicesGv.getHeight() - 670);
 					} else {
 						popupWindow.showAtLocation(devicesGv, 0, 0, height);
 					}
