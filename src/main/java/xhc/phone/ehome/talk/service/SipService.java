@@ -613,11 +613,11 @@ public class SipService extends Service implements BaseSipInterface,
     }
 
     static void cb_message(byte[] msg) {
-        String ggg = new String(msg, 0, msg.length);
-        LogUtils.LogTalk(LogCls + "ggg length:" + ggg.length());
+        String msgText = new String(msg, 0, msg.length);
+        LogUtils.LogTalk(LogCls + "ggg length:" + msgText.length());
         JSONObject msg_json = null;
         try {
-            msg_json = new JSONObject(ggg);
+            msg_json = new JSONObject(msgText);
             int cmd = msg_json.getInt("type");
             if (cmd == 50) {
                 LocalBroadcastManager lbm = LocalBroadcastManager
@@ -646,7 +646,7 @@ public class SipService extends Service implements BaseSipInterface,
             e.printStackTrace();
         }
         try {
-            XmppMsgHelp.exeCommand(ggg);
+            XmppMsgHelp.exeCommand(msgText);
         } catch (Exception e) {
             e.printStackTrace();
         }
