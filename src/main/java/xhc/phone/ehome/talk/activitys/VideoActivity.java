@@ -779,8 +779,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 				lp.width = SCREEN_H;
 				lp.height = SCREEN_W;
 				svRemoteVideo.setLayoutParams(lp);
-				// 0x00000400 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-				VideoActivity.this.getWindow().addFlags(0x00000400);
+				VideoActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			isFullScreen = isFullScreen ? false : true;
 			return true;
