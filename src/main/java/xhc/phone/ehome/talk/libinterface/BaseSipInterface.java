@@ -1,5 +1,7 @@
 package xhc.phone.ehome.talk.libinterface;
 
+import android.media.AudioFormat;
+
 public interface BaseSipInterface {
 	static final int EXCEPTION_ERROR_CODE = -1;
 	static final int RESULT_CODE_OK = 0;
@@ -52,11 +54,10 @@ public interface BaseSipInterface {
 	//for record and play
 	static final int SAMPLERATEINHZ = 8000;
 	/**
-	 * These literals equal the AudioFormat constants named alongside. At 8000 Hz mono 16-bit,
-	 * audio is 8000 × 2 = 16000 bytes per second, or 320 bytes per 20 ms.
+	 * At 8000 Hz mono 16-bit, audio is 8000 × 2 = 16000 bytes per second, or 320 bytes per 20 ms.
 	 */
-	static final int CHANNELCONFIG = 2;//AudioFormat.CHANNEL_CONFIGURATION_MONO;
-	static final int AUDIOENCODING = 2; //AudioFormat.ENCODING_PCM_16BIT;
+	static final int CHANNELCONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+	static final int AUDIOENCODING = AudioFormat.ENCODING_PCM_16BIT;
 
 	//for remote control cmd
 	static final int CMD_SETIPCAM_ADDR_SUCCESS		      = 0x0011;
