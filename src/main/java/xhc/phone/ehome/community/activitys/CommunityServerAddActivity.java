@@ -462,9 +462,9 @@ public class CommunityServerAddActivity extends Activity implements ISBHProgress
 			if (communityInfo != null)
 			{
 				// Picking a new image is allowed only in edit mode: state 0, label "edit" and the
-				// accept button visible (0 is View.VISIBLE). Otherwise a slot whose image has
+				// accept button visible. Otherwise a slot whose image has
 				// loaded opens the full view, and a slot still loading does nothing.
-				if (communityInfo.state != 0 || !addTv.getText().toString().equals(getString(R.string.edit)) || acceptButt.getVisibility() != 0)
+				if (communityInfo.state != 0 || !addTv.getText().toString().equals(getString(R.string.edit)) || acceptButt.getVisibility() != View.VISIBLE)
 				{
 					for (ImageClass mImageC : imgPath)
 					{

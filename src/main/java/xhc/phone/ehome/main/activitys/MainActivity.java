@@ -799,9 +799,9 @@ public final class MainActivity extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         LogUitl.d("requestCode  =" + requestCode + " ===resultCode=="
                 + resultCode);
-        // -1 is Activity.RESULT_OK. Unlike refreshTitle, there is no fallback text here when the
+        // Unlike refreshTitle, there is no fallback text here when the
         // stored nickname is null.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             String tempStr = getSharedPreferences("userInfo", 0).getString(
                     XHCApplication.getVoiceLoginUser() + "_communtity_NICK",
                     null);

@@ -63,9 +63,8 @@ public class RemoteMonitorActivity extends Activity implements View.OnClickListe
 
 	}
 	if (gvall.size() == 0) {
-	    // A duration of 1 equals Toast.LENGTH_LONG.
 	    Toast.makeText(RemoteMonitorActivity.this, getString(R.string.no_src),
-		    1).show();
+		    Toast.LENGTH_LONG).show();
 	    finish();
 	} else {
 	    allGv.setAdapter(new HuHuTongAdapter(gvall));

@@ -199,9 +199,9 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 			}
 			initParam();
 			setListener();
-			// 3 is AudioManager.STREAM_MUSIC, the stream the SoundPool plays on, so the volume
-			// keys adjust it on this screen.
-			setVolumeControlStream(3);
+			// STREAM_MUSIC is the stream the SoundPool plays on, so the volume keys adjust it on
+			// this screen.
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			Calendar calendar = Calendar.getInstance();
 			year = calendar.get(Calendar.YEAR);
 			// Calendar.MONTH starts at 0, hence the +1. Year, month and week are taken once and
