@@ -391,7 +391,7 @@ public class Voice_message_more_MUC_Activity extends Activity implements View.On
 				return;
 			}
 			if (XHCApplication.isvoicePlay) {
-				Toast.makeText(this, this.getString(R.string.wait), 5000).show();
+				Toast.makeText(this, this.getString(R.string.wait), Toast.LENGTH_LONG).show();
 				return;
 			}
 			AlertDialog.Builder bu=new AlertDialog.Builder(this);

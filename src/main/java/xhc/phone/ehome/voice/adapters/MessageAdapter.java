@@ -135,7 +135,7 @@ public class MessageAdapter extends BaseAdapter {
 					File f = new File(coll.get(index).content);
 					if (!f.exists()) {
 
-						Toast.makeText(ctx, ctx.getString(R.string.no_src), 5000).show();
+						Toast.makeText(ctx, ctx.getString(R.string.no_src), Toast.LENGTH_LONG).show();
 
 						return;
 					}
