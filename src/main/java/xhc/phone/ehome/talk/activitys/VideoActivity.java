@@ -768,7 +768,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 				lp.height = SCREEN_W * 480 / 720;
 				svRemoteVideo.setLayoutParams(lp);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				VideoActivity.this.getWindow().clearFlags(0x00000400);
+				VideoActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				ViewGroup.LayoutParams lp = svRemoteVideo.getLayoutParams();
