@@ -21,7 +21,7 @@ import xhc.phone.ehome.smarthome.activitys.SecurityLogActivity;
 import xhc.phone.ehome.smarthome.activitys.SecurityNoticeActivity;
 import xhc.phone.ehome.smarthome.services.CallService;
 
-/** Alarms (job 6): a 2015 push, the notice screen, the alarm sound, disarm or stop, the log. */
+/** Alarms: a 2015 push, the notice screen, the alarm sound, disarm or stop, the log. */
 public class AlarmTest extends SmartHomeTestBase {
 
 	@Before

@@ -29,7 +29,7 @@ import xhc.phone.ehome.smarthome.emptys.DeviceInfo;
 import xhc.phone.ehome.voice.entitys.FriendInfo;
 import xhc.phone.ehome.voice.views.LoadingDialogUtil;
 
-/** Rooms and devices (job 5): 2005, 2006, 2010 and 2013 through the stand-in gateway, over XMPP and on the LAN; the air conditioner's set temperature. */
+/** Rooms and devices: 2005, 2006, 2010 and 2013 through the stand-in gateway, over XMPP and on the LAN; the air conditioner's set temperature. */
 public class GVControlActivityTest extends SmartHomeTestBase {
 
 	GVControlActivity activity;

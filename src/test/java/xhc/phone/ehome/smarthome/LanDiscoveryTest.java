@@ -21,7 +21,7 @@ import xhc.phone.ehome.smarthome.services.WifiSocketFindDeviceService;
 import xhc.phone.ehome.voice.entitys.FriendInfo;
 
 /**
- * LAN discovery (job 2): the 2017 broadcast goes to the broadcast address setting (this machine);
+ * LAN discovery: the 2017 broadcast goes to the broadcast address setting (this machine);
  * the test answers it as the gateway would, to the listener on port 6789, which hands it on.
  */
 public class LanDiscoveryTest extends SmartHomeTestBase {

@@ -18,7 +18,7 @@ import xhc.phone.ehome.R;
 import xhc.phone.ehome.smarthome.activitys.SceneAndSercurityActivity;
 import xhc.phone.ehome.smarthome.activitys.SercurityStateActivity;
 
-/** Scenes (job 3: 2016, 2012) and security (job 4: 2011, 2024, 2025) through the stand-in gateway. */
+/** Scenes (2016, 2012) and security (2011, 2024, 2025) through the stand-in gateway. */
 public class SceneAndSecurityTest extends SmartHomeTestBase {
 
 	private <T extends Activity> T open(Class<T> cls) {

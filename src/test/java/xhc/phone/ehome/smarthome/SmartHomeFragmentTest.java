@@ -32,7 +32,7 @@ import xhc.phone.ehome.main.fragments.SmartHomeFragment;
 import xhc.phone.ehome.talk.service.SipService;
 import xhc.phone.ehome.voice.entitys.FriendInfo;
 
-/** The smart-home tab (job 1: the grid, a new gateway accepted over XMPP and on the LAN or refused, a gateway renamed and deleted; job 3: a scene by voice). */
+/** The smart-home tab (the grid, a new gateway accepted over XMPP and on the LAN or refused, a gateway renamed and deleted; a scene by voice). */
 public class SmartHomeFragmentTest extends SmartHomeTestBase {
 
 	private SmartHomeFragment tab() {
