@@ -91,7 +91,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 		itemGv.setOnItemClickListener(this);
 		topIv = (ImageView)getView().findViewById(R.id.iv_main_main_top_image);
 		topIv.setBackgroundDrawable(new BitmapDrawable(getResources(),ImageTool.readBitMap(R.drawable.main_main_top)));
-		topIv.getLayoutParams().height = (int) (XHCApplication.getWidth()/2);
+		topIv.getLayoutParams().height = XHCApplication.getWidth()/2;
 		init();
 	}
 
@@ -103,6 +103,9 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
 			try {
 				String sql = "select count(_id),type from info_notice where statu=0 group by type";
 				Cursor cursor = DBBCEHOMEUtil.getDB(XHCApplication.getContext()).getReadableDatabase().rawQuery(sql, null);
+				bill_NOREAD = 0;
+				bulletin_NOREAD = 0;
+				notice_NOREAD = 0;
 				while (cursor.moveToNext()) {
 					if(cursor.getInt(1)==CommuntityMsgEnum.bill.getValue()){
 						bill_NOREAD = cursor.getInt(0);

@@ -63,9 +63,8 @@ public class RemoteMonitorActivity extends Activity implements View.OnClickListe
 
 	}
 	if (gvall.size() == 0) {
-	    // A duration of 1 equals Toast.LENGTH_LONG.
 	    Toast.makeText(RemoteMonitorActivity.this, getString(R.string.no_src),
-		    1).show();
+		    Toast.LENGTH_LONG).show();
 	    finish();
 	} else {
 	    allGv.setAdapter(new HuHuTongAdapter(gvall));
@@ -108,7 +107,7 @@ public class RemoteMonitorActivity extends Activity implements View.OnClickListe
 	    gvall.clear();
 	    if (allGv != null) {
 		for (FriendInfo st : XHCApplication.friendList) {
-		    if (st.type == 0)
+		    if (st.type == 0 && st.username.indexOf("no_talk") < 0)
 			gvall.add(st);
 		}
 		allGv.setAdapter(new HuHuTongAdapter(gvall));
