@@ -203,25 +203,9 @@ public class CameraMonitorActivityTest {
 		TalkTests.idle(0);
 		assertEquals("654321", ShadowSipapp.ipcamPassword("JM0001"));
 		assertEquals("654321", cams.findByCameraName("JM0001").getPassword());
-	}
 
-	@Test
-	public void aNicknameSavedAfterAPasswordChangeKeepsTheNewPassword() throws Exception {
-		CameraBean c = new CameraBean();
-		c.setCID("JM0001");
-		c.setName("");
-		c.setManufacturers(2);
-		c.setPassword("123456");
-		CameraBusiness cams = new CameraBusiness(screen);
-		cams.insertByClumName(c);
-		IpCameraSettingActivity s = Robolectric.buildActivity(IpCameraSettingActivity.class,
-				new Intent().putExtra("name", "JM0001")).setup().get();
-		((EditText) s.findViewById(R.id.talk_et_oldpasswd)).setText("123456");
-		((EditText) s.findViewById(R.id.talk_et_password2)).setText("654321");
-		((EditText) s.findViewById(R.id.talk_et_password3)).setText("654321");
-		s.findViewById(R.id.talk_btn_savepasswd2).performClick();
-		TalkTests.idle(0);
-		((EditText) s.findViewById(R.id.talk_et_nickname)).setText("Garden");
+		// a nickname saved after the change keeps the new password
+		((EditText) s.findViewById(R.id.talk_et_nickname)).setText("Porch");
 		s.findViewById(R.id.talk_btn_savenickname).performClick();
 		assertEquals("654321", cams.findByCameraName("JM0001").getPassword());
 	}
