@@ -65,18 +65,15 @@ public class VoiceDB extends SQLiteOpenHelper {
 		// Each of the nine alters has its own try. SQLite rejects adding a column that already
 		// exists, and such a failure only skips that one step. friendMsg is never created in this
 		// method, so if it is missing, every alter fails and is ignored.
-		try{
-			try{ db.execSQL("alter table friendMsg add result INTEGER "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add big_result INTEGER "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add year INTEGER "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add month INTEGER "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add week INTEGER "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add localimgpath VARCHAR(10) "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add fileid VARCHAR(10) "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add url VARCHAR(10) "); }catch(Exception e){}
-			try{ db.execSQL("alter table friendMsg add servermsgid VARCHAR(10)"); }catch(Exception e){}
-		}catch(Exception e)
-		{}
+		try{ db.execSQL("alter table friendMsg add result INTEGER "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add big_result INTEGER "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add year INTEGER "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add month INTEGER "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add week INTEGER "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add localimgpath VARCHAR(10) "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add fileid VARCHAR(10) "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add url VARCHAR(10) "); }catch(Exception e){}
+		try{ db.execSQL("alter table friendMsg add servermsgid VARCHAR(10)"); }catch(Exception e){}
 		// Each later alter has its own try, so an existing column only cancels that one step.
 		try{
 		db.execSQL("alter table roomlists add switch INTEGER ");
