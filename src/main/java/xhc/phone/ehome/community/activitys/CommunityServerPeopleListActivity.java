@@ -158,15 +158,12 @@ public class CommunityServerPeopleListActivity extends Activity implements ISBHP
 					} else if (resultO.getInt("type") == 3663 && page > 0) {
 						page--;
 					}
-					// The list is refreshed and icons are fetched even when result is not 0.
-					communityAdapter.notifyDataSetChanged();
-					downIcon();
 				} catch (Exception e) {
 					LoadingDialogUtil.dismiss();
-					communityAdapter.notifyDataSetChanged();
-					downIcon();
-
 				}
+				// The list is refreshed and icons are fetched even when result is not 0.
+				communityAdapter.notifyDataSetChanged();
+				downIcon();
 			}
 		}
 	};
