@@ -875,11 +875,9 @@ public class VoiceRoomSendMsgActivity extends Activity implements View.OnClickLi
 			editEnd = contentEditt.getSelectionEnd();
 			// 过滤特殊字符
 			if (s.toString().indexOf("'") > -1) {
-				if (editStart > 0 && s.charAt(editStart - 1) == '\'') {
-					s.delete(editStart - 1, editEnd);
-				}
-				contentEditt.setText(s.toString().replace("'", ""));
-				contentEditt.setSelection(contentEditt.getText().length());
+				String cleaned = s.toString().replace("'", "");
+				contentEditt.setText(cleaned);
+				contentEditt.setSelection(cleaned.length());
 			}
 		}
 	};
