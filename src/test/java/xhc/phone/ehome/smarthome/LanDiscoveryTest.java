@@ -1,6 +1,7 @@
 package xhc.phone.ehome.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +43,13 @@ public class LanDiscoveryTest extends SmartHomeTestBase {
 			assertEquals(2017, asked.getInt("type"));
 			assertEquals(ME, asked.getString("userName"));
 
+			// any host on the LAN can send to the listener: a 2020 (which would add a friend) is not taken from it
+			String added = new JSONObject().put("type", 2020).put("userName", "intruder01")
+					.put("values", new JSONArray().put(new JSONObject().put("username", ME).put("nickname", "Intruder"))).toString();
+			byte[] forged = new JSONObject().put("type", 3609).put("values", new JSONObject().put("index", 0).put("username", ME)
+					.put("msg", added).put("subject", "command")).toString().getBytes(StandardCharsets.UTF_8);
+			gateway.send(new DatagramPacket(forged, forged.length, InetAddress.getByName("127.0.0.1"), 6789));
+
 			String inner = new JSONObject().put("type", 2017).put("statu", 1).put("userName", GW).put("ipAddress", "127.0.0.1").toString();
 			byte[] answer = new JSONObject().put("type", 3609).put("values", new JSONObject().put("index", 0).put("username", ME)
 					.put("msg", inner).put("subject", "command")).toString().getBytes(StandardCharsets.UTF_8);
@@ -59,5 +68,7 @@ public class LanDiscoveryTest extends SmartHomeTestBase {
 		ReflectionHelpers.setField(listener.get(), "mBool", false);
 		((DatagramSocket) ReflectionHelpers.getField(listener.get(), "udpSocket")).close();
 		assertEquals("127.0.0.1", gw.ipaddress);
+		for (FriendInfo f : XHCApplication.friendList)
+			assertNotEquals("intruder01", f.username);
 	}
 }

@@ -60,7 +60,10 @@ public class WaitWGDeviceAddSevice extends Service {
 							 JSONObject json = new JSONObject(result);
 				            	json.put("ipAddress", dataPacket11.getAddress().getHostAddress());
 				            	//扫描到的标签
-								XmppMsgHelp.exeCommand(json.toString());
+								// only a gateway's discovery answer (2017) or its announcement (2018) is taken from the LAN
+								int type = new JSONObject(json.getJSONObject("values").getString("msg")).getInt("type");
+								if (type == 2017 || type == 2018)
+									XmppMsgHelp.exeCommand(json.toString());
 						} catch (Exception e) {
 							LogUitl.d("exception==================" + e.getMessage());
 							e.printStackTrace();
