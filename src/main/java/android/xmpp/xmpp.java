@@ -410,7 +410,7 @@ public class xmpp extends Service {
 										JsonInterface(jsonO.toString());
 										json.put("muctype", MucTypeEnum.complaints.getValue());
 										JsonInterface(jsonO.toString());
-										json.put("muctype", MucTypeEnum.complaints.getValue());
+										json.put("muctype", MucTypeEnum.serveMe.getValue());
 										JsonInterface(jsonO.toString());
 										XHCApplication.getContext().getSharedPreferences("userInfo", 0).edit()
 												.putBoolean("getMUCList", true).commit();

@@ -13,8 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.xmpp.ShadowXmpp;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,10 +42,16 @@ public class VoiceLoginActivityTest extends MainTestBase {
 	}
 
 	@Test
-	public void signsInByHandAndOpensTheMainScreen() {
+	public void signsInByHandAndOpensTheMainScreen() throws Exception {
 		VoiceLoginActivity a = login(ME, ME);
 		assertEquals(ME, ShadowXmpp.loggedIn());
 		assertTrue(XHCApplication.qqloginStatu);
+		// the first sign-in asks for the group lists of each kind: repair, complaints, service
+		HashSet<Integer> kinds = new HashSet<Integer>();
+		for (String r : ShadowXmpp.sentRequests())
+			if (new JSONObject(r).getInt("type") == 10005)
+				kinds.add(new JSONObject(r).getJSONObject("values").getInt("muctype"));
+		assertEquals(new HashSet<Integer>(Arrays.asList(0, 1, 2)), kinds);
 		SharedPreferences users = a.getSharedPreferences("userInfo", 0);
 		assertEquals(ME, users.getString("username", null));
 		assertEquals(ME, users.getString("pwd", null));
