@@ -41,11 +41,9 @@ public class JniSocket {
 		return 0;
 	}
 
-	/** Opens the stream at url ("tcp://ip/port/") with its uid in slot index; 0 on success. */
+	/** Opens the stream at url ("tcp://ip/port/") with its uid in slot index, once initialised; 0 on success. */
 	public synchronized int open(int index, String url, String streamUID) {
-		// Not tied to init: SdkChannelController's task un-initialises (StopPlayChannel in
-		// onPreExecute) right after StartPlayChannel's init, and then opens.
-		if (url == null || !url.startsWith("tcp://") || streamUID == null) {
+		if (!initialised || url == null || !url.startsWith("tcp://") || streamUID == null) {
 			return -1;
 		}
 		streams.put(index, url);

@@ -34,8 +34,8 @@ public class SdkChannelController {
 	}
 
 	/**
-	 * Stores the request, initialises JniSocket and starts a new background task. Any task still
-	 * running is cancelled first, so only the latest request goes on to play.
+	 * Stores the request and starts a new background task, whose onPreExecute initialises JniSocket.
+	 * Any task still running is cancelled first, so only the latest request goes on to play.
 	 */
 	public void StartPlayChannel (String useraccount, String password, String snCode, int channelIndex, SurfaceView sv) {
 		username = useraccount;
@@ -43,8 +43,6 @@ public class SdkChannelController {
 		sn = snCode;
 		channelId = channelIndex;
 		surfaceView = sv;
-
-		JniSocket.getInstance().init();
 
 		if (null != task) {
 			// cancel(true) may interrupt the running doInBackground, and in that case
@@ -62,8 +60,8 @@ public class SdkChannelController {
 			// null and does not close the stream or log out again.
 			player.stopLive();
 			player = null;
-			// The stream close and logout run on their own thread, so the caller does not wait for
-			// them.
+			// The stream close and logout run on the serial executor the play tasks use, so the
+			// caller does not wait for them and a task started next logs in after them.
 			Thread closeThread = new Thread() {
 				@Override
 				public void run() {
@@ -77,7 +75,7 @@ public class SdkChannelController {
 					super.run();
 				}
 			};
-			closeThread.start();
+			AsyncTask.SERIAL_EXECUTOR.execute(closeThread);
 		}
 		// Runs even when no player exists, so JniSocket is uninitialised on every stop.
 		JniSocket.getInstance().unInit();
@@ -159,8 +157,9 @@ public class SdkChannelController {
 		protected void onPreExecute() {
 
 			// Runs on the thread that called execute, before doInBackground, so any player from an
-			// earlier stream is stopped first.
+			// earlier stream is stopped first; JniSocket is initialised after that stop's unInit.
 			StopPlayChannel ();
+			JniSocket.getInstance().init();
 
 			super.onPreExecute();
 		}
