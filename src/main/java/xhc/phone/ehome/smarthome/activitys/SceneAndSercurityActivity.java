@@ -114,6 +114,7 @@ public class SceneAndSercurityActivity extends Activity implements
 						if(jsonTemp2.getInt("statu") == 1){
 							switch (jsonTemp2.getInt("type")) {
 							case 2016:
+								tempHandler.removeMessages(44);// the list came: no retry
 								JSONArray jsonA = jsonTemp2.getJSONArray("values");
 								scenes.clear();// 场景
 								for (int i = 0; i < jsonA.length(); i++) {
@@ -125,7 +126,7 @@ public class SceneAndSercurityActivity extends Activity implements
 								}
 								LogUitl.d("scenes.size===1000=======" + scenes.size());
 								// Fewer than six scenes leaves every label as it was. Exactly six
-								// hides slots 6 and 7. More than six reads indexes 6 and 7.
+								// hides slots 6 and 7, exactly seven slot 7. More reads indexes 6 and 7.
 								if (scenes.size() >= 6) {
 									sceneTv0.setText(scenes.get(0).keyName);
 									sceneTv1.setText(scenes.get(1).keyName);
@@ -140,7 +141,12 @@ public class SceneAndSercurityActivity extends Activity implements
 										sceneTv7.setVisibility(View.GONE);
 									} else {
 										sceneTv6.setText(scenes.get(6).keyName);
-										sceneTv7.setText(scenes.get(7).keyName);
+										if (scenes.size() == 7) {
+											sceneButt7.setVisibility(View.GONE);
+											sceneTv7.setVisibility(View.GONE);
+										} else {
+											sceneTv7.setText(scenes.get(7).keyName);
+										}
 									}
 
 								}
@@ -198,6 +204,7 @@ public class SceneAndSercurityActivity extends Activity implements
 							
 							switch (json.getInt("type")) {
 							case 2016:
+								tempHandler.removeMessages(44);// the list came: no retry
 								JSONArray jsonA = json.getJSONArray("values");
 								scenes.clear();// 场景
 								for (int i = 0; i < jsonA.length(); i++) {
@@ -222,7 +229,12 @@ public class SceneAndSercurityActivity extends Activity implements
 										sceneTv7.setVisibility(View.GONE);
 									} else {
 										sceneTv6.setText(scenes.get(6).keyName);
-										sceneTv7.setText(scenes.get(7).keyName);
+										if (scenes.size() == 7) {
+											sceneButt7.setVisibility(View.GONE);
+											sceneTv7.setVisibility(View.GONE);
+										} else {
+											sceneTv7.setText(scenes.get(7).keyName);
+										}
 									}
 									
 								}
@@ -293,7 +305,7 @@ public class SceneAndSercurityActivity extends Activity implements
 		// then stays unset until a 2017 reply for this username arrives.
 		if (!XHCApplication.qqloginStatu) {
 			// This also schedules the message 44 retry after 5000 ms. The retry sends nothing
-			// unless qqloginStatu has become true by then.
+			// unless qqloginStatu has become true by then, and is dropped when the scene list comes.
 			dialogshow(1, 5000);
 			for (FriendInfo fr : XHCApplication.friendList) {
 				if (fr.username.equals(username)) {
@@ -343,7 +355,8 @@ public class SceneAndSercurityActivity extends Activity implements
 
 	/**
 	 * Shows the loading dialog and posts message 44 with the given state after the same delay.
-	 * With state 1, the 2016 request is retried when the dialog times out.
+	 * With state 1, the 2016 request is retried when the dialog times out before the
+	 * scene list comes.
 	 */
 	private void dialogshow(int state, int delayMillis) {
 		LoadingDialogUtil.show(this, delayMillis);
