@@ -19,7 +19,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Outgoing calls and "xhc.talk.call" pause whichever player is flagged as playing;
-		// playback resumes only when the listener later sees the idle state.
+		// "xhc.talk.out" (the talk's ring stopped) resumes it, as the listener does at the idle state.
 		if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL) || intent.getAction().equals("xhc.talk.call")){
 			LogUitl.d("拨出拨出拨出拨出拨出拨出拨出拨出拨出拨出拨出拨出");
 			if(XHCApplication.isvoicePlay){
@@ -35,7 +35,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 				intent2.putExtra("play", "pause");
 				XHCApplication.getContext().startService(intent2);
 			}
-		}else if(intent.getAction().equals("xhc.talk.call")){
+		}else if(intent.getAction().equals("xhc.talk.out")){
 			if(XHCApplication.isvoicePlay){
 			    Intent intent1 = new Intent(XHCApplication.getContext(), VoicePlayService.class);
 			    intent1.putExtra("play", "playing");
