@@ -59,7 +59,6 @@ public class PoiMapActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.baidusdk_poimapactivity);
         System.gc();
         // 接收传递过来的终点坐标值
         int latitude =
@@ -87,6 +86,7 @@ public class PoiMapActivity extends Activity {
             */
             app.mBMapManager.init(new XHCApplication.MyGeneralListener());
         }
+        setContentView(R.layout.baidusdk_poimapactivity);
         mapView =
                 (MapView) this
                         .findViewById(R.id.mapview_baidusdk_poimap);

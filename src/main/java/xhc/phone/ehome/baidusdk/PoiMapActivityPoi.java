@@ -58,7 +58,6 @@ public class PoiMapActivityPoi extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.baidusdk_poimapactivity);
         System.gc();
         key_name = getIntent().getStringExtra("key");
         // The radius is passed straight to poiSearchNearBy. It defaults to 500 when the extra is
@@ -76,6 +75,7 @@ public class PoiMapActivityPoi extends Activity {
             */
             app.mBMapManager.init(new XHCApplication.MyGeneralListener());
         }
+        setContentView(R.layout.baidusdk_poimapactivity);
         mapView =
                 (MapView) this
                         .findViewById(R.id.mapview_baidusdk_poimap);

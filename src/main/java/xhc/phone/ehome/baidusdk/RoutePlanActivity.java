@@ -30,7 +30,6 @@ public class RoutePlanActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.badusdk_routeplan);
         toPoint = new GeoPoint(getIntent().getIntExtra("Latitude", 0),
                 getIntent().getIntExtra("Longitude", 0));
         myPoint = new GeoPoint(getIntent().getIntExtra("myLat", 0),
@@ -43,6 +42,8 @@ public class RoutePlanActivity extends Activity {
             app.mBMapManager = new BMapManager(getApplicationContext());
             app.mBMapManager.init(new XHCApplication.MyGeneralListener());
         }
+        // the map manager is made before the layout's MapView
+        setContentView(R.layout.badusdk_routeplan);
         backTv = (TextView) findViewById(R.id.tv_top_back);
         titleTv = (TextView) findViewById(R.id.tv_top_title);
         distanceTv = (TextView) findViewById(R.id.tv_baidusdk_routeplan_distance);
