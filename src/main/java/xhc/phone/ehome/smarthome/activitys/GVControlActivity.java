@@ -151,6 +151,7 @@ public class GVControlActivity extends Activity implements
 						LogUitl.d("get      device============");
 						switch (jsonTemp2.getInt("type")) {
 						case 2005:
+							tempHandler.removeMessages(44);// the rooms came: no retry
 							JSONArray jsonArray = jsonTemp2.getJSONArray("values");
 							rooms.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -364,6 +365,7 @@ public class GVControlActivity extends Activity implements
 					LogUitl.d("get      device============");
 					switch (json.getInt("type")) {
 					case 2005:
+						tempHandler.removeMessages(44);// the rooms came: no retry
 						JSONArray jsonArray = json.getJSONArray("values");
 						rooms.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -579,7 +581,7 @@ public class GVControlActivity extends Activity implements
 		if (username != null) {
 			if(!XHCApplication.qqloginStatu){
 				// Queues a what=44 message after 5000 ms with arg1=1. It is posted even if no
-				// friend matches below and nothing is sent.
+				// friend matches below and nothing is sent; a room list (2005) that comes removes it.
 				dialogshow(1,5000);
 				// only the first friend with a matching user name is used
 				for(FriendInfo fr:XHCApplication.friendList){
