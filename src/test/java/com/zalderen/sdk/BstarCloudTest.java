@@ -151,27 +151,20 @@ public class BstarCloudTest {
 				result[0] = errCode;
 			}
 		});
-		player.StartPlayChannel("demo_user", "PASSWORD", "DEVICE_ID", 1, screenView());
-		TalkTests.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return result[0] != null;
-			}
-		});
-		assertEquals(SdkErrorCode.ErrorCode.Success, result[0]);
-		assertEquals(1, cloud.openStreams());
-		// played again while playing: the first stream is closed and its session ended before the new one starts
-		result[0] = null;
-		player.StartPlayChannel("demo_user", "PASSWORD", "DEVICE_ID", 1, screenView());
-		TalkTests.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return result[0] != null;
-			}
-		});
-		assertEquals(SdkErrorCode.ErrorCode.Success, result[0]);
-		assertEquals(1, cloud.openStreams());
-		assertEquals(1, cloud.signedIn());
+		// the second play starts while the first plays: the first stream is closed and its session ended before the new one starts
+		for (int play = 0; play < 2; play++) {
+			result[0] = null;
+			player.StartPlayChannel("demo_user", "PASSWORD", "DEVICE_ID", 1, screenView());
+			TalkTests.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return result[0] != null;
+				}
+			});
+			assertEquals(SdkErrorCode.ErrorCode.Success, result[0]);
+			assertEquals(1, cloud.openStreams());
+			assertEquals(1, cloud.signedIn());
+		}
 		player.StopPlayChannel();
 		TalkTests.await(new Callable<Boolean>() {
 			@Override
