@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -23,6 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,7 +61,9 @@ public class CreateQRCodeActivityTest extends CommunityTestBase {
 		Bitmap png = BitmapFactory.decodeFile(CODE.getPath());
 		int[] px = new int[300 * 300];
 		png.getPixels(px, 0, 300, 0, 0, 300, 300);
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, px)))).getText();
+		// the code's end_time keeps the current minute and second; read as the pure code it is, every such text decodes
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		JSONObject payload = new JSONObject(XHC_Aes.getDecodeByKey(text, KeysUtil.getKey("p1a2b3u4s102_c1001")));
 		assertEquals(2022, payload.getInt("type"));
 		assertEquals(ME, payload.getString("username"));
